@@ -1,0 +1,45 @@
+package cl.eje.view.sencha.eje_demo_lucky;
+
+import cl.eje.helper.AZoneUtil;
+import cl.ejedigital.consultor.ConsultaData;
+
+import portal.com.eje.frontcontroller.IOClaseWeb;
+
+/**
+ * Sencha endpoint that reports how many worker records were found.
+ */
+public class Actualizar extends AZoneUtil{
+	
+	public void upd(IOClaseWeb io){
+		// ok and msg keep these defaults unless data is returned, so the reply is then a null
+		// message with false.
+		boolean ok =false; String msg =null;
+		try{
+			
+			final ConsultaData data = getRemoteData(" SELECT TOP 10 * FROM EJE_GES_TRABAJADOR ");
+			if(data != null){
+				msg = "Se encontraron ".concat(String.valueOf(data.size())) +" registro(s) nuevos.";
+				data.printTableOverConsole();
+				ok =true;
+				
+				while(data.next()){
+					
+				}
+				
+			}
+		}catch(Exception e){ e.printStackTrace();}
+		
+		
+		io.retSenchaJson(msg, ok);
+	}
+	
+	
+	/**
+	 * Always returns null, whatever the query.
+	 */
+	private ConsultaData getRemoteData(String query)throws Exception{
+		final ConsultaData data =null;
+		return data;
+	}
+	
+}

@@ -1,0 +1,88 @@
+package portal.com.eje.serhumano.certificados;
+
+import freemarker.template.SimpleHash;
+import freemarker.template.SimpleList;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.sql.Connection;
+import java.text.NumberFormat;
+import java.util.Locale;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import portal.com.eje.frontcontroller.IOClaseWeb;
+import portal.com.eje.serhumano.Mensaje;
+import portal.com.eje.serhumano.datosdf.datosRut;
+import portal.com.eje.serhumano.httpservlet.MyHttpServlet;
+import portal.com.eje.serhumano.user.SessionMgr;
+import portal.com.eje.serhumano.user.Usuario;
+import portal.com.eje.tools.OutMessage;
+import portal.com.eje.tools.Validar;
+
+public class S_Init_Certif2 extends MyHttpServlet {
+
+	private Usuario user;
+	private Mensaje mensaje;
+	
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+		doGet(req, resp);
+	}
+
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+		user = SessionMgr.rescatarUsuario(req);
+		Connection Conexion = super.getConnMgr().getConnection(user.getjndiConecction());
+		if (Conexion != null){
+			MuestraDatos(req,resp, Conexion);
+		} else {
+			mensaje.devolverPaginaMensage(resp,"Problemas Técnicos","Errores en la Conexión.");
+		}
+		super.getConnMgr().freeConnection(user.getjndiConecction(), Conexion);
+	}
+
+	public void MuestraDatos(HttpServletRequest req,HttpServletResponse resp, Connection Conexion) throws IOException, ServletException{
+		OutMessage.OutMessagePrint("\n**** Inicio MuestraDatos: "+this.getClass().getName() );
+		user = SessionMgr.rescatarUsuario(req);
+		datosRut userRut = new datosRut(Conexion, user.getRutId());		
+		PrintWriter out = resp.getWriter();
+		resp.setContentType("text/html");
+		resp.setHeader("Expires", "0"); 
+		resp.setHeader("Pragma", "no-cache");	
+		IOClaseWeb io = new IOClaseWeb(this,req,resp);
+		freemarker.template.Template template = this.getTemplate(io,"certificados/comisiones.html");
+		freemarker.template.SimpleHash modelRoot = new SimpleHash();
+		SimpleList simplehash = new SimpleList();
+
+		modelRoot.put("rut",userRut.Rut);
+		modelRoot.put("nombre",user.getName());
+		modelRoot.put("cargo",userRut.Cargo);
+		modelRoot.put("usuario",user.toHash());
+		if(user.esValido()){
+			Validar valida = new Validar();
+			String rut = req.getParameter("rut_org")==null?"false":req.getParameter("rut_org");
+			String uniUsuario = userRut.Id_Unidad;
+			if (rut.equals("false")){
+	    		rut = user.getRutId();
+	    	} else{
+	    		rut = req.getParameter("rut_org") ==user.getRutId()?user.getRutId():req.getParameter("rut_org");
+          	}
+			modelRoot.put("rutorg",rut);
+			modelRoot.put("centro_costo",userRut.Unidad);
+			user = SessionMgr.rescatarUsuario(req);
+			modelRoot.put("foto",userRut.Foto);
+			template.process(modelRoot, out);
+			out.flush();
+			out.close();
+		} else
+			mensaje.devolverPaginaSinSesion(resp,"Certificados","Tiempo de Sesión expirado...");
+		OutMessage.OutMessagePrint("\n**** Fin MuestraDatos: "+this.getClass().getName() );
+	}
+	public String setUSFormato(String valor){
+		 double d = Double.parseDouble(valor);
+		 int i = (int)d;
+		 valor =  NumberFormat.getNumberInstance( Locale.US ).format(i);
+		return valor;
+	}
+}

@@ -1,0 +1,4 @@
+package portal.com.eje.serhumano.certificados.tools;
+
+public class ContratoDigitalizado {
+}

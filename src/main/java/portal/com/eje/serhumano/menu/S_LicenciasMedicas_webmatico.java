@@ -1,0 +1,70 @@
+package portal.com.eje.serhumano.menu;
+
+import freemarker.template.SimpleHash;
+
+import java.io.IOException;
+import java.sql.Connection;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import portal.com.eje.frontcontroller.IOClaseWeb;
+import portal.com.eje.serhumano.httpservlet.MyHttpServlet;
+import portal.com.eje.serhumano.menu.bean.FichaPersonalBean_webmatico;
+import portal.com.eje.serhumano.user.SessionMgr;
+import portal.com.eje.serhumano.user.Usuario;
+import portal.com.eje.tools.OutMessage;
+
+public class S_LicenciasMedicas_webmatico extends MyHttpServlet  
+{
+	private Usuario user;
+	
+        protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+		
+    	    user = SessionMgr.rescatarUsuario(request);
+		Connection Conexion = super.getConnMgr().getConnection(user.getjndiConecction());
+		
+		if (Conexion != null) {
+			
+			String rutOrg = request.getParameter("rut_org") == null ? "false" : request.getParameter("rut_org");
+			
+			this.MuestraDatos(request, response, Conexion,rutOrg);
+			
+			insTracking(request,"Licencias médicas".intern(),null);
+		}
+		else
+			mensaje.devolverPaginaMensage(response, "Problemas Técnicos", "Errores en la Conexión.");
+		
+		super.getConnMgr().freeConnection(user.getjndiConecction(),Conexion);
+	}
+	
+	protected void doPost(HttpServletRequest request, HttpServletResponse response) 
+      	throws IOException, ServletException 
+	{
+		doGet(request, response);
+		
+	}
+	
+	public void MuestraDatos(HttpServletRequest request, HttpServletResponse response, Connection Conexion,String rutOrg) 
+   	     throws ServletException, IOException 
+	
+	{
+  		OutMessage.OutMessagePrint(new StringBuilder("\n**** Inicio MuestraDatos: ").append(this.getClass().getName()).toString());
+  		user = SessionMgr.rescatarUsuario(request);
+  		String rut = (!rutOrg.equals("false")) ? rutOrg : user.getRutId();
+  		System.out.println(new StringBuilder("RUT------------>").append(user.getRutId()).toString());
+	   	response.setContentType("text/html");
+	   	response.setHeader("Expires", "0");
+	   	response.setHeader("Pragma","no-cache");
+	
+	   	FichaPersonalBean_webmatico fp = FichaPersonalBean_webmatico.getInstance();
+	   	SimpleHash modelRoot = fp.getLicenciasMedicas(Conexion, rut);
+	   	modelRoot.put("usuario", user.toHash());
+	   	
+	   	IOClaseWeb io = new IOClaseWeb(this, request, response);
+	   	io.retTemplate(io.getParamString("htm", "menu/LicMedicas.htm"), modelRoot);
+	
+		OutMessage.OutMessagePrint(new StringBuilder("\n**** Fin MuestraDatos: ").append(this.getClass().getName()).toString());
+  	}
+}

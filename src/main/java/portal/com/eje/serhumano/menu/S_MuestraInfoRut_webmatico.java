@@ -1,0 +1,73 @@
+package portal.com.eje.serhumano.menu;
+
+import freemarker.template.SimpleHash;
+
+import java.io.IOException;
+import java.sql.Connection;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import portal.com.eje.frontcontroller.IOClaseWeb;
+import portal.com.eje.serhumano.httpservlet.MyHttpServlet;
+import portal.com.eje.serhumano.menu.bean.FichaPersonalBean_webmatico;
+import portal.com.eje.serhumano.user.SessionMgr;
+import portal.com.eje.serhumano.user.Usuario;
+import portal.com.eje.tools.OutMessage;
+
+public class S_MuestraInfoRut_webmatico extends MyHttpServlet {
+
+	private  Tools        		  tool;
+	private Usuario			  	  user;
+	private java.util.ResourceBundle proper;
+	
+	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+
+		doGet(request, response);
+	}
+	
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException, ServletException {
+
+    		user = SessionMgr.rescatarUsuario(req);
+			Connection Conexion = null;
+			Conexion = super.getConnMgr().getConnection(user.getjndiConecction());
+			if (Conexion != null) {
+				String rutOrg = req.getParameter("rut_org") == null ? "false" : req.getParameter("rut_org");
+				
+				this.MuestraDatos(req, resp, Conexion,rutOrg);
+				insTracking(req,"Datos personales".intern(),null);
+			}
+			else
+				mensaje.devolverPaginaMensage(resp, "Problemas Técnicos", "Errores en la Conexión.");
+		
+			super.getConnMgr().freeConnection(user.getjndiConecction(),Conexion);
+            
+	}
+	
+ 	
+	public void MuestraDatos(HttpServletRequest request, HttpServletResponse response, Connection Conexion,String rutOrg) throws ServletException, IOException {
+
+		  	OutMessage.OutMessagePrint(new StringBuilder("\n**** Inicio MuestraDatos: ").append(this.getClass().getName()).toString());
+		  	
+		  	
+		  	user = SessionMgr.rescatarUsuario(request);
+			String rut = (!rutOrg.equals("false")) ? rutOrg : user.getRutId();
+			System.out.println(new StringBuilder("RUT------------>").append(user.getRutId()).toString());
+		    response.setContentType("text/html");
+		    response.setHeader("Expires", "0");
+		    response.setHeader("Pragma","no-cache");
+			
+		  	FichaPersonalBean_webmatico fp = FichaPersonalBean_webmatico.getInstance();
+		  	SimpleHash modelRoot = fp.getMuestraInfoRut(Conexion, rut);
+		 	modelRoot.put("usuario", user.toHash());
+		 	
+			IOClaseWeb io = new IOClaseWeb(this, request, response);		    
+					
+			io.retTemplate(io.getParamString("htm", "menu/InfoBasicaRut.htm"), modelRoot);
+		
+		    OutMessage.OutMessagePrint(new StringBuilder("\n**** Fin MuestraDatos: ").append(this.getClass().getName()).toString());
+
+	}
+
+}

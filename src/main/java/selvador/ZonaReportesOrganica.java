@@ -1,0 +1,6 @@
+package selvador;
+
+public enum ZonaReportesOrganica {
+	selvador,
+	estructura;
+}
