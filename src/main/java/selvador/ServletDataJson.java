@@ -35,7 +35,7 @@ public class ServletDataJson extends AbsClaseWebInsegura {
 		// obteniendo lista de elementos de organica (mediante json)
 		ControllerOrganica ctrl = new ControllerOrganica();
 		Cronometro cro = new Cronometro();
-		cro.start();
+		cro.Start();
 		boolean allOrg = PerfilLocator.getInstance().isVerTodo(io.getUsuario().getRutIdInt());
 		String rut = io.getUsuario().getRutId();
 		if(ctrl.getExistePermisoByrut(rut,"adm") || allOrg){// si tiene permiso de adminitrador

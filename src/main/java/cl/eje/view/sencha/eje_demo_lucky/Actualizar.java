@@ -2,6 +2,7 @@ package cl.eje.view.sencha.eje_demo_lucky;
 
 import cl.eje.helper.AZoneUtil;
 import cl.ejedigital.consultor.ConsultaData;
+import cl.ejedigital.web.datos.ConsultaTool;
 
 import portal.com.eje.frontcontroller.IOClaseWeb;
 
@@ -35,10 +36,10 @@ public class Actualizar extends AZoneUtil{
 	
 	
 	/**
-	 * Always returns null, whatever the query.
+	 * Runs the query on the "portal" pool.
 	 */
 	private ConsultaData getRemoteData(String query)throws Exception{
-		final ConsultaData data =null;
+		final ConsultaData data =ConsultaTool.getInstance().getData("portal", query);
 		return data;
 	}
 	

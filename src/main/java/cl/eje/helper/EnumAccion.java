@@ -1,0 +1,6 @@
+package cl.eje.helper;
+
+public enum EnumAccion {
+	get,
+	upd;
+}

@@ -1,0 +1,5 @@
+package portal.com.eje.tools.portal;
+
+public class ToolNewOrganicaIO {
+
+}

@@ -1,0 +1,47 @@
+-- STAND-IN (stubs/): demo data for the SQL Server stand-in, in H2's syntax. Dates are relative to
+-- today so that the current year, period and birthdays always have rows. Not part of the portal.
+
+insert into eje_ges_empresa values (1, 'Empresa Demo S.A.', null, '76123456-7');
+
+insert into eje_ges_cargos values (1, 10, 'Gerente General'), (1, 20, 'Gerente de Area'), (1, 30, 'Analista'), (1, 40, 'Asistente');
+
+insert into eje_ges_centro_costo values ('CC01', 'Administracion'), ('CC02', 'Finanzas');
+
+insert into eje_ges_unidades values
+	(1, 'GG', 'Gerencia General', null, 'S', null, 'Direccion de la empresa'),
+	(1, 'GF', 'Gerencia de Finanzas', null, 'S', null, null),
+	(1, 'GP', 'Gerencia de Personas', null, 'S', null, null),
+	(1, 'CO', 'Contabilidad', null, 'S', null, null),
+	(1, 'RE', 'Remuneraciones', null, 'S', null, null);
+
+insert into eje_ges_jerarquia values
+	(1, 'GG', '0', 1, null, 1, 2, null),
+	(1, 'GF', 'GG', 2, null, 1, 1, null),
+	(1, 'GP', 'GG', 2, null, 1, 1, null),
+	(1, 'CO', 'GF', 3, null, 1, 0, null),
+	(1, 'RE', 'GP', 3, null, 1, 0, null);
+
+insert into eje_ges_trabajador (rut, digito_ver, nombre, nombres, ape_paterno, ape_materno, fecha_nacim, sexo, e_mail, anexo,
+	fecha_ingreso, empresa, wp_cod_empresa, wp_cod_planta, cargo, unidad, ccosto, desc_tip_contrato, foto, afp, isapre,
+	forma_pago, banco, cta_cte) values
+	(11111111, '1', 'Juan Andres Perez Soto', 'Juan Andres', 'Perez', 'Soto', dateadd(year, -45, current_date), 'M',
+		'jperez@demo.cl', '101', '2015-03-01', 1, 1, 1, 10, 'GG', 'CC01', 'Indefinido', 'fotos/11111111.jpg', 'Provida',
+		'Banmedica', 'Deposito', 'Banco Estado', '000123456'),
+	(22222222, '2', 'Maria Jose Gonzalez Rojas', 'Maria Jose', 'Gonzalez', 'Rojas', dateadd(year, -30, dateadd(day, 1, current_date)), 'F',
+		'mgonzalez@demo.cl', '102', dateadd(day, 1 - day(current_date), current_date), 1, 1, 1, 30, 'GF', 'CC02', 'Plazo Fijo',
+		'fotos/22222222.jpg', 'Habitat', 'Fonasa', 'Deposito', 'Banco de Chile', '000654321'),
+	(33333333, '3', 'Pedro Munoz Diaz', 'Pedro', 'Munoz', 'Diaz', '1988-06-15', 'M', 'pmunoz@demo.cl', '103', '2018-01-02',
+		1, 1, 1, 20, 'GP', 'CC01', 'Indefinido', 'fotos/33333333.jpg', 'Capital', 'Colmena', 'Cheque', null, null),
+	(44444444, '4', 'Ana Silva Torres', 'Ana', 'Silva', 'Torres', '1995-11-20', 'F', 'asilva@demo.cl', '104', '2020-07-01',
+		1, 1, 1, 40, 'CO', 'CC02', 'Indefinido', 'fotos/44444444.jpg', 'Modelo', 'Fonasa', 'Deposito', 'Banco Estado', '000777888'),
+	(55555555, '5', 'Luis Rojas Vera', 'Luis', 'Rojas', 'Vera', '1992-02-10', 'M', 'lrojas@demo.cl', '105', '2021-05-03',
+		1, 1, 1, 40, '-1', 'CC01', 'Plazo Fijo', 'fotos/55555555.jpg', 'Provida', 'Fonasa', 'Deposito', 'Banco Estado', '000999000');
+
+insert into eje_ges_periodo select (year(current_date) - 1) * 100 + x, year(current_date) - 1, x from system_range(1, 12);
+insert into eje_ges_periodo select year(current_date) * 100 + x, year(current_date), x from system_range(1, month(current_date));
+
+insert into eje_ges_unidad_encargado values
+	(1, 'GG', 'GG', 202401, 11111111, null, 1, null, null, null, 1),
+	(1, 'GP', 'GP', 202401, 33333333, null, 1, null, null, null, 0);
+
+insert into eje_ges_user_app values (11111111, 'adm'), (44444444, 'MiEstrucLikeABOSS');
