@@ -45,3 +45,9 @@ insert into eje_ges_unidad_encargado values
 	(1, 'GP', 'GP', 202401, 33333333, null, 1, null, null, null, 0);
 
 insert into eje_ges_user_app values (11111111, 'adm'), (44444444, 'MiEstrucLikeABOSS');
+
+insert into eje_ges_maestro_beme values (202510, 11111111), (202511, 11111111), (202511, 22222222);
+
+insert into eje_ges_djcargafamiliar values
+	(11111111, 1, 1, 2025, 1, 850000), (11111111, 1, 1, 2025, 2, 870000), (11111111, 1, 1, 2025, 3, 870000),
+	(11111111, 2, 2, 2025, 2, 150000);

@@ -11,19 +11,19 @@ import javax.servlet.http.HttpServletResponse;
 public class Mensaje {
 
 	public void devolverPaginaMensage(HttpServletResponse resp, String titulo, String texto) {
-		devolver(resp, titulo, texto, "");
+		devolver(resp, titulo, texto);
 	}
 
 	public void devolverPaginaSinSesion(HttpServletResponse resp, String titulo, String texto) {
-		devolver(resp, titulo, texto, "<p><a href=\"login\">Ingresar</a></p>");
+		devolver(resp, titulo, texto);
 	}
 
-	private void devolver(HttpServletResponse resp, String titulo, String texto, String pie) {
+	private void devolver(HttpServletResponse resp, String titulo, String texto) {
 		try {
 			resp.setContentType("text/html;charset=UTF-8");
 			PrintWriter out = resp.getWriter();
 			out.println("<html><head><title>" + titulo + "</title></head><body>");
-			out.println("<h2>" + titulo + "</h2><p>" + texto + "</p>" + pie);
+			out.println("<h2>" + titulo + "</h2><p>" + texto + "</p>");
 			out.println("</body></html>");
 			out.flush();
 		} catch (IOException e) {

@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -42,7 +41,23 @@ public class PortalWeb {
 	}
 
 	public static Respuesta get(String ruta) throws Exception {
+		return get(ruta, null);
+	}
+
+	/**
+	 * Signs in through the sign-in stand-in (/login?rut=N) and returns the session cookie.
+	 */
+	public static String ingresar(String rut) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(base() + "/login?rut=" + rut).openConnection();
+		conn.getResponseCode();
+		return conn.getHeaderField("Set-Cookie").split(";")[0];
+	}
+
+	public static Respuesta get(String ruta, String cookie) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(base() + ruta).openConnection();
+		if (cookie != null) {
+			conn.setRequestProperty("Cookie", cookie);
+		}
 		Respuesta r = new Respuesta();
 		r.codigo = conn.getResponseCode();
 		r.tipo = conn.getContentType();
@@ -53,7 +68,8 @@ public class PortalWeb {
 			in.transferTo(out);
 		}
 		r.bytes = out.toByteArray();
-		r.texto = new String(r.bytes, StandardCharsets.UTF_8);
+		String charset = r.tipo != null && r.tipo.contains("charset=") ? r.tipo.substring(r.tipo.indexOf("charset=") + 8) : "UTF-8";
+		r.texto = new String(r.bytes, charset);
 		return r;
 	}
 }

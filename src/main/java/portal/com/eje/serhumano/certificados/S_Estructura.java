@@ -28,7 +28,6 @@ import portal.com.eje.tools.OutMessage;
 public class S_Estructura extends MyHttpServlet {
 
 	private Usuario user;
-	private Mensaje mensaje;
 
 	public S_Estructura() {
 

@@ -25,7 +25,6 @@ import portal.com.eje.tools.Validar;
 public class S_Init_Certif2 extends MyHttpServlet {
 
 	private Usuario user;
-	private Mensaje mensaje;
 	
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 		doGet(req, resp);

@@ -42,7 +42,6 @@ import portal.com.eje.tools.Validar;
 public class S_Init_Certif_Webmatico extends MyHttpServlet {
 
 	private Usuario user;
-	private Mensaje mensaje;
 	private ResourceBundle proper;
 
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
