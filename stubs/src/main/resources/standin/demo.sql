@@ -51,3 +51,18 @@ insert into eje_ges_maestro_beme values (202510, 11111111), (202511, 11111111), 
 insert into eje_ges_djcargafamiliar values
 	(11111111, 1, 1, 2025, 1, 850000), (11111111, 1, 1, 2025, 2, 870000), (11111111, 1, 1, 2025, 3, 870000),
 	(11111111, 2, 2, 2025, 2, 150000);
+
+-- payslips of the current period and the two before it
+insert into eje_ges_certif_histo_liquidacion_cabecera
+	select year(dateadd(month, -m, current_date)) * 100 + month(dateadd(month, -m, current_date)), rut, 1,
+		liquido - m * 10000, liquido + 400000 - m * 10000, 400000, liquido + 600000, 110000, 95000
+	from (select 11111111 rut, 2500000 liquido union all select 22222222, 900000 union all select 33333333, 1800000
+		union all select 44444444, 600000) t, (select x m from system_range(0, 2)) p;
+
+insert into eje_ges_certif_histo_liquidacion_adicional
+	values (year(dateadd(month, -1, current_date)) * 100 + month(dateadd(month, -1, current_date)), 11111111, 150000);
+
+insert into eje_ges_licencias_medicas values
+	(11111111, dateadd(day, 1 - day(current_date), current_date), dateadd(day, 5 - day(current_date), current_date), 5,
+		'Respiratoria', 1, 'Enfermedad comun'),
+	(44444444, '2024-03-04', '2024-03-08', 5, 'Traumatologica', 1, 'Enfermedad comun');

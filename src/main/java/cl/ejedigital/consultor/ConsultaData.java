@@ -73,8 +73,11 @@ public class ConsultaData {
 		return filas.get(posicion);
 	}
 
+	/**
+	 * Valor de la columna en la fila actual; null si el cursor no esta sobre una fila.
+	 */
 	public Object getObject(String columna) {
-		return getActualData().get(columna);
+		return posicion >= 0 && posicion < filas.size() ? getActualData().get(columna) : null;
 	}
 
 	public String getString(String columna) {
