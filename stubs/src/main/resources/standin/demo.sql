@@ -66,3 +66,26 @@ insert into eje_ges_licencias_medicas values
 	(11111111, dateadd(day, 1 - day(current_date), current_date), dateadd(day, 5 - day(current_date), current_date), 5,
 		'Respiratoria', 1, 'Enfermedad comun'),
 	(44444444, '2024-03-04', '2024-03-08', 5, 'Traumatologica', 1, 'Enfermedad comun');
+
+-- commission sheet of 11111111, November 2025
+insert into Banca values (1, 1, 10, 'Banca Personas');
+insert into Pertenencia values (11111111, 1, 1, 10);
+insert into Grupo values
+	(1, 1, 1, 'Producto', 'Cantidad', 'Venta', null),
+	(1, 1, 2, 'Comision Venta', 'Bono Captacion', 'Incentivo', 'Garantias'),
+	(1, 1, 3, 'Producto', 'Monto', 'Cuotas', 'Estado'),
+	(1, 1, 4, 'Comision Credito', 'Bono Credito', 'Premio', 'Seguro');
+insert into Producto values
+	(1, 1, 10, 1, 100, 'Venta Tarjeta', 'S', 1),
+	(1, 1, 10, 1, 200, 'Seguro Desgravamen', 'N', 2),
+	(1, 1, 10, 3, 300, 'Credito Consumo', 'N', 3);
+insert into Operacion values
+	(11111111, 1, 1, 2025, 11, 1, 1, 1001, 100, 150000, null, null, null, 'Centro', 'Santiago', 'Presencial'),
+	(11111111, 1, 1, 2025, 11, 1, 1, 1002, 100, 80000, null, null, null, 'Norte', 'Antofagasta', 'Web'),
+	(11111111, 1, 1, 2025, 11, 1, 1, 1003, 200, 45000, null, null, null, 'Centro', 'Santiago', 'Presencial'),
+	(11111111, 1, 1, 2025, 11, 1, 3, 2001, 300, 1234567.6, '12', 'Aprobado', null, 'Centro', 'Santiago', 'Presencial');
+insert into Comision values
+	(11111111, 1, 1, 2025, 11, 1, 2, 629070, 50000, 0, 2000),
+	(11111111, 1, 1, 2025, 11, 1, 4, 0, 12000, 0, 0);
+insert into TotalComision values (11111111, 2025, 11, 1, 681070), (11111111, 2025, 11, 2, 6700);
+insert into traspaso values (1, 1, 2025, 11);

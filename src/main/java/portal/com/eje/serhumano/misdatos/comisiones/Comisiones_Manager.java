@@ -33,8 +33,8 @@ public class Comisiones_Manager{
 
 	public Consulta getPeriodo(String rut) {
 		consul = new Consulta(con);
-		String sql = "";
-		consul.exec(sql);
+		String sql = "SELECT DISTINCT Mes,Año FROM Comision WHERE Rut = ? ORDER BY Año DESC,Mes DESC";
+		consul.exec(sql, new Object[] { rut });
 		return consul;
 	}	
 	
