@@ -153,9 +153,8 @@ class ControllerOrganica {
                  nodos = nodos + getJsonArbolNodos(cod_nodo);     
                  nodos = nodos + "}";
                  
-                 // The comma decision depends on i and data.size(). Check it against the row count
-                 // before changing how the loop advances.
-                 if(i<data.size())
+                 // A comma follows every node but the last sibling.
+                 if(++i<data.size())
                 	 nodos += ",";
             }
            

@@ -3,6 +3,7 @@ package selvador;
 import cl.ejedigital.consultor.ConsultaData;
 import cl.ejedigital.consultor.DataFields;
 import cl.ejedigital.tool.misc.Formatear;
+import cl.ejedigital.tool.validar.Validar;
 import cl.ejedigital.web.datos.ConsultaTool;
 
 import java.sql.SQLException;
@@ -161,6 +162,8 @@ class ManagerOrganica {
 		try {
 			System.out.println(sql.toString());
 			data = ConsultaTool.getInstance().getData("portal", sql.toString(), params.toArray());
+			// Sencha pages the list with start and limit; the total stays that of every matching row.
+			data.paginar(Validar.getInstance().validarInt(strStart), Validar.getInstance().validarInt(strLimit));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -177,7 +180,7 @@ class ManagerOrganica {
 		List<Object> params = new ArrayList<Object>();
 
 		StringBuffer strSQL = new StringBuffer();
-		strSQL.append("select distinct fecha_inicio=convert(varchar, e.fecha_inicio, 120), fecha_termino=convert(varchar, e.fecha_termino, 120), e.empresa, e.cargo, e.antiguedad, \n")
+		strSQL.append("select fecha_inicio=convert(varchar, e.fecha_inicio, 120), fecha_termino=convert(varchar, e.fecha_termino, 120), e.empresa, e.cargo, e.antiguedad, \n")
 			.append("nombre=rtrim(ltrim(t.nombres)) +' '+ rtrim(ltrim(t.ape_paterno)) +' '+ rtrim(ltrim(t.ape_materno))  \n")
 			.append("from eje_ges_exp_laboral e \n")
 			.append("inner join eje_ges_trabajador t on t.rut=e.rut \n")	
@@ -383,7 +386,7 @@ class ManagerOrganica {
 				.append("from (((eje_ges_trabajador t left outer join eje_ges_cargos c on t.cargo=c.cargo and ")
 				.append("t.wp_cod_empresa=c.empresa) left outer join eje_ges_unidades u on t.unidad=u.unid_id) inner join ")
 				.append("eje_ges_empresa e on t.wp_cod_empresa=e.empresa) left outer join eje_ges_unidad_encargado ue on ")
-				.append("t.unidad=ue.unid_id and estado=1 and t.wp_cod_empresa=ue.unid_empresa order by t.nombre");
+				.append("t.unidad=ue.unid_id and estado=1 and t.wp_cod_empresa=ue.unid_empresa order by Nombre");
 		
 		try {
 			data = ConsultaTool.getInstance().getData("portal", sql.toString(), params);

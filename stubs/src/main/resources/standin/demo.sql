@@ -35,7 +35,7 @@ insert into eje_ges_trabajador (rut, digito_ver, nombre, nombres, ape_paterno, a
 	(44444444, '4', 'Ana Silva Torres', 'Ana', 'Silva', 'Torres', '1995-11-20', 'F', 'asilva@demo.cl', '104', '2020-07-01',
 		1, 1, 1, 40, 'CO', 'CC02', 'Indefinido', 'fotos/44444444.jpg', 'Modelo', 'Fonasa', 'Deposito', 'Banco Estado', '000777888'),
 	(55555555, '5', 'Luis Rojas Vera', 'Luis', 'Rojas', 'Vera', '1992-02-10', 'M', 'lrojas@demo.cl', '105', '2021-05-03',
-		1, 1, 1, 40, '-1', 'CC01', 'Plazo Fijo', 'fotos/55555555.jpg', 'Provida', 'Fonasa', 'Deposito', 'Banco Estado', '000999000');
+		1, 1, 1, 40, 'SIN', 'CC01', 'Plazo Fijo', 'fotos/55555555.jpg', 'Provida', 'Fonasa', 'Deposito', 'Banco Estado', '000999000');
 
 insert into eje_ges_periodo select (year(current_date) - 1) * 100 + x, year(current_date) - 1, x from system_range(1, 12);
 insert into eje_ges_periodo select year(current_date) * 100 + x, year(current_date), x from system_range(1, month(current_date));
@@ -89,3 +89,43 @@ insert into Comision values
 	(11111111, 1, 1, 2025, 11, 1, 4, 0, 12000, 0, 0);
 insert into TotalComision values (11111111, 2025, 11, 1, 681070), (11111111, 2025, 11, 2, 6700);
 insert into traspaso values (1, 1, 2025, 11);
+
+-- a leaver of the previous period
+insert into eje_ges_trabajador_vigente values
+	(year(dateadd(month, -1, current_date)) * 100 + month(dateadd(month, -1, current_date)), 66666666, '6',
+		'Carla Diaz Pinto', 'Carla', 'Diaz', 'Pinto', 1, 40, 'CO', dateadd(day, 14, dateadd(month, -1, dateadd(day, 1 - day(current_date), current_date))));
+
+insert into eje_ges_vacaciones_wp values (11111111, 10, 15, 2), (22222222, 0, 5, 0), (44444444, 3.5, 15, 0);
+
+insert into eje_ges_parametro values
+	('nivel_educ', 'U', 'Universitaria'), ('nivel_educ', 'T', 'Tecnica'),
+	('cod_nivel_institucion', 'UN', 'Universidad'), ('cod_nivel_institucion', 'IP', 'Instituto Profesional'),
+	('cod_tipo_programa', 'PG', 'Pregrado'), ('final_nivel_ed', 'C', 'Completa'), ('cod_forma_estudio', 'P', 'Presencial');
+
+insert into eje_ges_estudios_personas values
+	(11111111, 'U', 'UN', 'PG', 'Universidad de Chile', '1999-03-01', '2004-12-31', 'C', 'P', 'Ingeniero Comercial'),
+	(44444444, 'T', 'IP', 'PG', 'Instituto Duoc', '2014-03-01', '2016-12-31', 'C', 'P', 'Contador Auditor');
+
+insert into eje_ges_grupo_familiar values
+	(11111111, 15555555, '5', null, 'Sofia', 'Perez', 'Lagos', 'Hija', '2012-05-10', 'F', 'S', 'S'),
+	(11111111, 12222222, '2', null, 'Carolina', 'Lagos', null, 'Conyuge', '1983-08-21', 'F', 'N', 'S'),
+	(33333333, 19888888, '8', null, 'Tomas', 'Munoz', 'Rios', 'Hijo', '2019-01-30', 'M', 'S', 'S');
+
+insert into eje_ges_exp_laboral values
+	(11111111, '2005-01-03', '2010-06-30', 'Banco Sur', 'Analista', '5 anos'),
+	(11111111, '2010-07-01', '2015-02-28', 'Retail Norte', 'Jefe de Finanzas', '4 anos'),
+	(44444444, '2017-01-02', '2020-06-30', 'Estudio Contable', 'Asistente', '3 anos');
+
+insert into eje_ges_reportes_sencha values
+	(1, 'mi_equipo', 1, 'COSTO UNIDAD', 'reportecosto', 'reportecostoExcel', 'GetCostoEmpresa', 'U', '$', '', 'N' || char(9), 1, 'suma'),
+	(2, 'mi_equipo', 2, 'DOTACIÓN UNIDAD', 'reportedotacion', 'reportedotacionExcel', 'GetDotacion', 'U', '', 'personas', 'N', 1, 'cuenta'),
+	(3, 'mi_equipo', 3, 'DOTACIÓN AREA', 'reportedotacion', 'reportedotacionExcel', 'GetDotacion', 'A', '', 'personas', 'N', 1, 'cuenta'),
+	(4, 'mi_equipo', 4, 'CARGOS AREA', 'reportecargo', 'reportecargoExcel', 'GetNumeroCargos', 'A', '', 'cargos', 'N', 1, 'cuenta'),
+	(5, 'mi_equipo', 5, 'LICENCIAS MÉDICAS UNIDAD', 'reportelicenciasmedicas', 'reportelicenciasmedicasExcel', 'GetLicenciasMedicas', 'U', '', 'dias', 'N', 1, 'suma'),
+	(6, 'mi_equipo', 6, 'SALDO VACACIONES AREA', 'reportesaldovacaciones', 'reportesaldovacacionesExcel', 'GetSaldoVacaciones', 'A', '', 'dias', 'N', 1, 'suma'),
+	(7, 'mi_equipo', 7, 'RESUMEN INGRESOS/EGRESOS AREA', 'reporteingresosegresosresumen', 'reporteingresosegresosExcel', 'GetIngresosEgresosResumen', 'A', '', '', 'T', 0, '');
+
+insert into eje_ges_privilegio_reporte values
+	(11111111, 'selvador', 'costos'), (11111111, 'selvador', 'dotacion'), (11111111, 'selvador', 'cargos'),
+	(11111111, 'selvador', 'saldo_vacaciones'), (11111111, 'selvador', 'resumen_in_out'), (11111111, 'estructura', 'dotacion'),
+	(22222222, 'selvador', 'dotacion');

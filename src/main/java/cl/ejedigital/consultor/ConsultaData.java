@@ -17,6 +17,7 @@ public class ConsultaData {
 	private List<String> columnas;
 	private List<Map<String, Object>> filas = new ArrayList<Map<String, Object>>();
 	private int posicion = -1;
+	private int total = -1;
 
 	public ConsultaData(List<String> columnas) {
 		this.columnas = new ArrayList<String>(columnas);
@@ -59,6 +60,25 @@ public class ConsultaData {
 
 	public int size() {
 		return filas.size();
+	}
+
+	/**
+	 * Deja solo la pagina de filas desde la fila desde (0 es la primera), a lo mas cantidad de ellas
+	 * (negativa: todas); getTotal sigue contando todas las filas.
+	 */
+	public void paginar(int desde, int cantidad) {
+		total = filas.size();
+		int inicio = Math.min(Math.max(desde, 0), total);
+		int fin = cantidad < 0 ? total : Math.min(inicio + cantidad, total);
+		filas = new ArrayList<Map<String, Object>>(filas.subList(inicio, fin));
+		posicion = -1;
+	}
+
+	/**
+	 * Todas las filas de la consulta, aunque se haya paginado.
+	 */
+	public int getTotal() {
+		return total < 0 ? filas.size() : total;
 	}
 
 	public List<String> getNombreColumnas() {

@@ -1,6 +1,7 @@
 /*
  * STAND-IN (stubs/): a JDBC driver that stands in for SQL Server, which can't be had here. URL
- * jdbc:standin:sqlserver:<name> opens an H2 database in memory (MODE=MSSQLServer), loaded once with
+ * jdbc:standin:sqlserver:<name> opens an H2 database in memory (MODE=MSSQLServer, comparing text
+ * without regard to case as SQL Server's default collation does), loaded once with
  * the portal's schema (classpath sql/portal.sql and sql/comisiones.sql), the database functions of
  * Funciones and the demo data of standin/demo.sql. Every statement first goes through TraductorTSql
  * (and Lote for batches with variables). db.properties names this driver; pointing it at a real
@@ -35,7 +36,7 @@ import org.h2.tools.RunScript;
 public class StandInDriver implements Driver {
 
 	public static final String PREFIJO = "jdbc:standin:sqlserver:";
-	private static final String OPCIONES = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1";
+	private static final String OPCIONES = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE;DB_CLOSE_DELAY=-1";
 	private static final String[] SCRIPTS = { "sql/portal.sql", "sql/comisiones.sql", "standin/demo.sql" };
 	private static final Set<String> cargadas = new HashSet<String>();
 

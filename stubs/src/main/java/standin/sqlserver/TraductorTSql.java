@@ -2,7 +2,8 @@
  * STAND-IN (stubs/): part of the SQL Server stand-in driver. Rewrites the T-SQL forms that H2
  * (MODE=MSSQLServer) lacks into forms H2 runs: "name=expr" select items, convert(type, x, style)
  * with the date styles 103/112/120, datepart(year|month|day, x), DATENAME(month, x) and
- * "insert table(..)" without INTO. Not part of the portal; see README.
+ * "insert table(..)" without INTO; LIKE becomes ILIKE, as SQL Server's default collation ignores
+ * case. Not part of the portal; see README.
  */
 package standin.sqlserver;
 
@@ -126,6 +127,11 @@ public class TraductorTSql {
 				if (palabra.equals("select")) {
 					sb.append(t);
 					i = procesarSelect(toks, i + 1, fin, sb);
+					continue;
+				}
+				if (palabra.equals("like")) {
+					sb.append("ILIKE");
+					i++;
 					continue;
 				}
 				if (palabra.equals("insert") && j < fin && esPalabra(toks.get(j)) && !toks.get(j).equalsIgnoreCase("into")) {

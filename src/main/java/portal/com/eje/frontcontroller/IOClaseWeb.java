@@ -126,7 +126,7 @@ public class IOClaseWeb {
 
 	public void retSenchaJson(ConsultaData data) {
 		StringBuilder sb = new StringBuilder("{\"success\":true,\"total\":");
-		sb.append(data == null ? 0 : data.size()).append(",\"data\":[");
+		sb.append(data == null ? 0 : data.getTotal()).append(",\"data\":[");
 		if (data != null) {
 			sb.append(new JSonDataOut(data).getListData());
 		}
