@@ -111,7 +111,7 @@ class ControllerOrganica {
 						"'expanded':'false'," ;
 				nodos += getJsonArbolNodos(cod_nodo);
 				nodos += "}";
-				if(i<data.size()) nodos += ",";
+				if(++i<data.size()) nodos += ",";
 			}
 		}
 		nodos += " ] ";

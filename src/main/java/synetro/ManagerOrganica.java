@@ -529,7 +529,7 @@ class ManagerOrganica {
                 sql.append("from (((eje_ges_trabajador t left outer join eje_ges_cargos c on t.cargo=c.cargo and ");
                 sql.append("t.wp_cod_empresa=c.empresa) left outer join eje_ges_unidades u on t.unidad=u.unid_id) inner join ");
                 sql.append("eje_ges_empresa e on t.wp_cod_empresa=e.empresa) left outer join eje_ges_unidad_encargado ue on ");
-                sql.append("t.unidad=ue.unid_id and estado=1 and t.wp_cod_empresa=ue.unid_empresa order by t.nombre");
+                sql.append("t.unidad=ue.unid_id and estado=1 and t.wp_cod_empresa=ue.unid_empresa order by Nombre");
         try { 
             data = ConsultaTool.getInstance().getData("portal", sql.toString(), params);
         }

@@ -108,6 +108,6 @@ public class OrganicaJsonTest {
 		HSSFSheet maestro = new HSSFWorkbook(new ByteArrayInputStream(
 				PortalWeb.get(RUTA + "dotacionMaestro", PortalWeb.ingresar("11111111")).bytes)).getSheetAt(0);
 		assertEquals("Rut", maestro.getRow(0).getCell(0).getStringCellValue());
-		assertEquals(5, maestro.getLastRowNum());
+		assertEquals(7, maestro.getLastRowNum());
 	}
 }

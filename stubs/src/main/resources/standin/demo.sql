@@ -129,3 +129,11 @@ insert into eje_ges_privilegio_reporte values
 	(11111111, 'selvador', 'costos'), (11111111, 'selvador', 'dotacion'), (11111111, 'selvador', 'cargos'),
 	(11111111, 'selvador', 'saldo_vacaciones'), (11111111, 'selvador', 'resumen_in_out'), (11111111, 'estructura', 'dotacion'),
 	(22222222, 'selvador', 'dotacion');
+
+-- two more workers without a unit, and a relative head of Remuneraciones
+insert into eje_ges_trabajador (rut, digito_ver, nombre, nombres, ape_paterno, ape_materno, fecha_nacim, sexo, fecha_ingreso,
+	empresa, wp_cod_empresa, wp_cod_planta, cargo, unidad, desc_tip_contrato) values
+	(77777777, '7', 'Rosa Vidal Mena', 'Rosa', 'Vidal', 'Mena', '1990-04-02', 'F', '2022-02-01', 1, 1, 1, 30, 'SIN', 'Indefinido'),
+	(88888888, '8', 'Jorge Castro Leal', 'Jorge', 'Castro', 'Leal', '1985-09-17', 'M', '2023-08-01', 1, 1, 1, 40, 'SIN', 'Plazo Fijo');
+
+insert into eje_ges_usuario_unidad values (33333333, 1, 'RE', 'R');

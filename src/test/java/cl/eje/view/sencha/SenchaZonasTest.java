@@ -12,13 +12,13 @@ public class SenchaZonasTest {
 	@Test
 	public void pruebaDevuelveCadaTrabajador() throws Exception {
 		String json = PortalWeb.get("/servlet/cl.eje.view.sencha.modulo.Prueba?accion=get").texto;
-		assertTrue(json, json.startsWith("{\"success\":true,\"total\":5,\"data\":[{\"rut\":11111111,"));
-		assertEquals(5, json.split("\"digito_ver\"").length - 1);
+		assertTrue(json, json.startsWith("{\"success\":true,\"total\":7,\"data\":[{\"rut\":11111111,"));
+		assertEquals(7, json.split("\"digito_ver\"").length - 1);
 	}
 
 	@Test
 	public void actualizarCuentaLasFilasDeSuConsulta() throws Exception {
-		assertEquals("{\"success\":true,\"msg\":\"Se encontraron 5 registro(s) nuevos.\"}",
+		assertEquals("{\"success\":true,\"msg\":\"Se encontraron 7 registro(s) nuevos.\"}",
 				PortalWeb.get("/servlet/cl.eje.view.sencha.eje_demo_lucky.Actualizar?accion=upd").texto);
 	}
 
