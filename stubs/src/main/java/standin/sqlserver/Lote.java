@@ -55,7 +55,7 @@ class Lote {
 				valores.put(sentencia.get(v).toLowerCase(), rs.next() ? rs.getObject(1) : null);
 			} else {
 				List<String> asignadas = new ArrayList<String>();
-				String texto = quitarAsignaciones(sentencia, p, asignadas);
+				String texto = quitarAsignaciones(sentencia, asignadas);
 				if (asignadas.isEmpty()) {
 					resultado = inicio.equals("select") ? consultar(texto, sentencia) : actualizar(texto, sentencia);
 				} else {
@@ -103,7 +103,7 @@ class Lote {
 	}
 
 	/** El select sin los items "@v = expr"; los nombres de esas variables quedan en asignadas. */
-	private String quitarAsignaciones(List<String> sentencia, int inicio, List<String> asignadas) {
+	private String quitarAsignaciones(List<String> sentencia, List<String> asignadas) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < sentencia.size(); i++) {
 			String t = sentencia.get(i);
