@@ -50,7 +50,7 @@ insert into eje_ges_maestro_beme values (202510, 11111111), (202511, 11111111), 
 
 insert into eje_ges_djcargafamiliar values
 	(11111111, 1, 1, 2025, 1, 850000), (11111111, 1, 1, 2025, 2, 870000), (11111111, 1, 1, 2025, 3, 870000),
-	(11111111, 2, 2, 2025, 2, 150000);
+	(11111111, 2, 2, 2025, 2, 150000), (11111111, 1, 2, 2025, 3, 40000);
 
 -- payslips of the current period and the two before it
 insert into eje_ges_certif_histo_liquidacion_cabecera

@@ -13,6 +13,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import portal.com.eje.portal.perfil.PerfilLocator;
 import portal.com.eje.serhumano.datosdf.datosRut;
 import portal.com.eje.serhumano.httpservlet.MyHttpServlet;
 import portal.com.eje.serhumano.user.SessionMgr;
@@ -20,8 +21,6 @@ import portal.com.eje.serhumano.user.Usuario;
 import portal.com.eje.tools.OutMessage;
 
 public class S_CuentaCorriente extends MyHttpServlet {
-
-	private Usuario user;
 
 	public S_CuentaCorriente() {
 
@@ -34,16 +33,19 @@ public class S_CuentaCorriente extends MyHttpServlet {
 
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
-		user = SessionMgr.rescatarUsuario(req);
+		Usuario user = SessionMgr.rescatarUsuario(req);
 		Connection Conexion = super.getConnMgr().getConnection(
 				user.getjndiConecction());
-		if (Conexion != null) {
-			MuestraDatos(req, resp, Conexion);
-		} else {
-			mensaje.devolverPaginaMensage(resp, "Problemas Técnicos",
-					"Errores en la Conexión.");
+		try {
+			if (Conexion != null) {
+				MuestraDatos(req, resp, Conexion);
+			} else {
+				mensaje.devolverPaginaMensage(resp, "Problemas Técnicos",
+						"Errores en la Conexión.");
+			}
+		} finally {
+			super.getConnMgr().freeConnection(user.getjndiConecction(), Conexion);
 		}
-		super.getConnMgr().freeConnection(user.getjndiConecction(), Conexion);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -52,7 +54,7 @@ public class S_CuentaCorriente extends MyHttpServlet {
 			ServletException {
 		OutMessage.OutMessagePrint("\n**** Inicio MuestraDatos: "
 				+ this.getClass().getName());
-		user = SessionMgr.rescatarUsuario(req);
+		Usuario user = SessionMgr.rescatarUsuario(req);
 		datosRut userRut = new datosRut(Conexion, user.getRutId());
 
 		PrintWriter out = resp.getWriter();
@@ -75,8 +77,7 @@ public class S_CuentaCorriente extends MyHttpServlet {
 			if (rut.equals("false")) {
 				rut = user.getRutId();
 			} else {
-				rut = req.getParameter("rut_org") == user.getRutId() ? user
-						.getRutId() : req.getParameter("rut_org");
+				rut = PerfilLocator.getInstance().puedeVerRut(user, rut) ? rut : user.getRutId();
 			}
 			
 			modelRoot.put("rutorg", rut);

@@ -19,6 +19,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import portal.com.eje.frontcontroller.IOClaseWeb;
 import portal.com.eje.serhumano.Mensaje;
+import portal.com.eje.portal.perfil.PerfilLocator;
 import portal.com.eje.serhumano.datosdf.datosRut;
 import portal.com.eje.serhumano.httpservlet.MyHttpServlet;
 import portal.com.eje.serhumano.user.SessionMgr;
@@ -26,8 +27,6 @@ import portal.com.eje.serhumano.user.Usuario;
 import portal.com.eje.tools.OutMessage;
 
 public class S_Estructura extends MyHttpServlet {
-
-	private Usuario user;
 
 	public S_Estructura() {
 
@@ -40,16 +39,19 @@ public class S_Estructura extends MyHttpServlet {
 
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
-		user = SessionMgr.rescatarUsuario(req);
+		Usuario user = SessionMgr.rescatarUsuario(req);
 		Connection Conexion = super.getConnMgr().getConnection(
 				user.getjndiConecction());
-		if (Conexion != null) {
-			MuestraDatos(req, resp, Conexion);
-		} else {
-			mensaje.devolverPaginaMensage(resp, "Problemas Técnicos",
-					"Errores en la Conexión.");
+		try {
+			if (Conexion != null) {
+				MuestraDatos(req, resp, Conexion);
+			} else {
+				mensaje.devolverPaginaMensage(resp, "Problemas Técnicos",
+						"Errores en la Conexión.");
+			}
+		} finally {
+			super.getConnMgr().freeConnection(user.getjndiConecction(), Conexion);
 		}
-		super.getConnMgr().freeConnection(user.getjndiConecction(), Conexion);
 	}
 
 	public void MuestraDatos(HttpServletRequest req,
@@ -57,7 +59,7 @@ public class S_Estructura extends MyHttpServlet {
 			ServletException {
 		OutMessage.OutMessagePrint("\n**** Inicio MuestraDatos: "
 				+ this.getClass().getName());
-		user = SessionMgr.rescatarUsuario(req);
+		Usuario user = SessionMgr.rescatarUsuario(req);
 		datosRut userRut = new datosRut(Conexion, user.getRutId());
 
 		resp.setContentType("text/html");
@@ -80,8 +82,7 @@ public class S_Estructura extends MyHttpServlet {
 			if (rut.equals("false")) {
 				rut = user.getRutId();
 			} else {
-				rut = req.getParameter("rut_org") == user.getRutId() ? user
-						.getRutId() : req.getParameter("rut_org");
+				rut = PerfilLocator.getInstance().puedeVerRut(user, rut) ? rut : user.getRutId();
 			}
 
 			modelRoot.put("rutorg", rut);

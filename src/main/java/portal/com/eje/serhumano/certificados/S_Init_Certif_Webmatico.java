@@ -27,6 +27,7 @@ import portal.com.eje.datos.Consulta;
 import portal.com.eje.frontcontroller.IOClaseWeb;
 import portal.com.eje.portal.liquidacion.LiquidacionTool;
 import portal.com.eje.portal.liquidacion.ifaces.AbsLiquidacionServicio_showPeriodosFull;
+import portal.com.eje.portal.perfil.PerfilLocator;
 import portal.com.eje.portal.plugins.GLoader;
 import portal.com.eje.serhumano.Mensaje;
 import portal.com.eje.serhumano.datosdf.datosRut;
@@ -41,7 +42,6 @@ import portal.com.eje.tools.Validar;
 
 public class S_Init_Certif_Webmatico extends MyHttpServlet {
 
-	private Usuario user;
 	private ResourceBundle proper;
 
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
@@ -53,7 +53,7 @@ public class S_Init_Certif_Webmatico extends MyHttpServlet {
 	};
 	public void MuestraDatos(HttpServletRequest req,HttpServletResponse resp, Connection Conexion) throws IOException, ServletException{
 		OutMessage.OutMessagePrint("\n**** Inicio MuestraDatos: "+this.getClass().getName() );
-		user = SessionMgr.rescatarUsuario(req);
+		Usuario user = SessionMgr.rescatarUsuario(req);
 		datosRut userRut = new datosRut(Conexion, user.getRutId());		
 		resp.setContentType("text/html");
 		resp.setHeader("Expires", "0"); 
@@ -73,7 +73,7 @@ public class S_Init_Certif_Webmatico extends MyHttpServlet {
 			if (rut.equals("false")){
 	    		rut = user.getRutId();
 	    	} else{
-	    		rut = req.getParameter("rut_org") ==user.getRutId()?user.getRutId():req.getParameter("rut_org");
+	    		rut = PerfilLocator.getInstance().puedeVerRut(user, rut)?rut:user.getRutId();
           	}
 			FichaPersonalBean_webmatico fp = FichaPersonalBean_webmatico.getInstance();
 			Connection conn = DBConnectionManager.getInstance().getConnection("portal");
@@ -224,7 +224,7 @@ public class S_Init_Certif_Webmatico extends MyHttpServlet {
 
 				IOClaseWeb io = new IOClaseWeb(this,req,resp);
 				io.retTemplate("certificados/main_certificados.html", modelRoot);
-			}catch(Exception e){e.printStackTrace();}
+			}catch(Exception e){e.printStackTrace();mensaje.devolverPaginaMensage(resp,"Problemas Técnicos","Errores al mostrar los certificados.");}
 			finally{DBConnectionManager.getInstance().freeConnection("portal", conn);}
 		} else
 			mensaje.devolverPaginaSinSesion(resp,"Certificados","Tiempo de Sesión expirado...");

@@ -18,6 +18,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import portal.com.eje.frontcontroller.IOClaseWeb;
+import portal.com.eje.portal.perfil.PerfilLocator;
 import portal.com.eje.serhumano.datosdf.datosRut;
 import portal.com.eje.serhumano.httpservlet.MyHttpServlet;
 import portal.com.eje.serhumano.user.SessionMgr;
@@ -26,28 +27,29 @@ import portal.com.eje.tools.OutMessage;
 
 public class S_Team extends MyHttpServlet {
 
-	private Usuario user;
-
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 		doGet(req, resp);
 	}
 
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
-		user = SessionMgr.rescatarUsuario(req);
+		Usuario user = SessionMgr.rescatarUsuario(req);
 		Connection Conexion = super.getConnMgr().getConnection(user.getjndiConecction());
-		if (Conexion != null){
-			MuestraDatos(req,resp, Conexion);
-			IOClaseWeb io = new IOClaseWeb(this,req,resp);
-			this.insTracking(req, "Mi equipo".intern(), null);
-		} else {
-			mensaje.devolverPaginaMensage(resp,"Problemas Técnicos","Errores en la Conexión.");
+		try {
+			if (Conexion != null){
+				MuestraDatos(req,resp, Conexion);
+				IOClaseWeb io = new IOClaseWeb(this,req,resp);
+				this.insTracking(req, "Mi equipo".intern(), null);
+			} else {
+				mensaje.devolverPaginaMensage(resp,"Problemas Técnicos","Errores en la Conexión.");
+			}
+		} finally {
+			super.getConnMgr().freeConnection(user.getjndiConecction(), Conexion);
 		}
-		super.getConnMgr().freeConnection(user.getjndiConecction(), Conexion);
 	}
 
 	public void MuestraDatos(HttpServletRequest req,HttpServletResponse resp, Connection Conexion) throws IOException, ServletException{
 		OutMessage.OutMessagePrint("\n**** Inicio MuestraDatos: "+this.getClass().getName());
-		user = SessionMgr.rescatarUsuario(req);
+		Usuario user = SessionMgr.rescatarUsuario(req);
 		datosRut userRut = new datosRut(Conexion, user.getRutId());		
 		resp.getWriter();
 		resp.setContentType("text/html");
@@ -66,7 +68,7 @@ public class S_Team extends MyHttpServlet {
 			if (rut.equals("false")){
 	    		rut = user.getRutId();
 	    	} else{
-	    		rut = req.getParameter("rut_org") ==user.getRutId()?user.getRutId():req.getParameter("rut_org");
+	    		rut=PerfilLocator.getInstance().puedeVerRut(user, rut)?rut:user.getRutId();
           	}
 			modelRoot.put("rutorg",rut);
 			modelRoot.put("foto",userRut.Foto);

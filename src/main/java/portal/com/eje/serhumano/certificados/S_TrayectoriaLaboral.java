@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import portal.com.eje.frontcontroller.IOClaseWeb;
+import portal.com.eje.portal.perfil.PerfilLocator;
 import portal.com.eje.serhumano.datosdf.datosRut;
 import portal.com.eje.serhumano.httpservlet.MyHttpServlet;
 import portal.com.eje.serhumano.user.SessionMgr;
@@ -19,30 +20,32 @@ import portal.com.eje.serhumano.user.Usuario;
 import portal.com.eje.tools.OutMessage;
 
 public class S_TrayectoriaLaboral extends MyHttpServlet {
-  private Usuario user;
 
   protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, java.io.IOException {
     doGet(req, resp);
   }
 
   protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, java.io.IOException {
-    user = SessionMgr.rescatarUsuario(req);
+    Usuario user = SessionMgr.rescatarUsuario(req);
     Connection Conexion = super.getConnMgr().getConnection(user.getjndiConecction());
-    if (Conexion != null) {
-      MuestraDatos(req, resp, Conexion);
-      new IOClaseWeb(this, req, resp);
-	  insTracking(req, "Trayectoria Laboral".intern(), null);
+    try {
+      if (Conexion != null) {
+        MuestraDatos(req, resp, Conexion);
+        new IOClaseWeb(this, req, resp);
+        insTracking(req, "Trayectoria Laboral".intern(), null);
+      }
+      else
+        mensaje.devolverPaginaMensage(resp, "Problemas Técnicos", "Errores en la Conexión.");
+    } finally {
+      super.getConnMgr().freeConnection(user.getjndiConecction(), Conexion);
     }
-    else
-      mensaje.devolverPaginaMensage(resp, "Problemas Técnicos", "Errores en la Conexión.");
-    super.getConnMgr().freeConnection(user.getjndiConecction(), Conexion);
 
 
   }
 
   public void MuestraDatos(HttpServletRequest req, HttpServletResponse resp, Connection Conexion) throws java.io.IOException, ServletException {
     OutMessage.OutMessagePrint("\n**** Inicio MuestraDatos: " + this.getClass().getName());
-    user = SessionMgr.rescatarUsuario(req);
+    Usuario user = SessionMgr.rescatarUsuario(req);
 
     datosRut userRut = new datosRut(Conexion, user.getRutId());
 
@@ -63,7 +66,7 @@ public class S_TrayectoriaLaboral extends MyHttpServlet {
       if (rut.equals("false"))
         rut=user.getRutId();
       else
-        rut=req.getParameter("rut_org")==user.getRutId()?user.getRutId():req.getParameter("rut_org");
+        rut=PerfilLocator.getInstance().puedeVerRut(user, rut)?rut:user.getRutId();
       modelRoot.put("rutorg", rut);
       modelRoot.put("foto", userRut.Foto);
       modelRoot.put("periodosMaestro", getPeriodosNomina());

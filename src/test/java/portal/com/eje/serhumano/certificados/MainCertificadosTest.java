@@ -50,4 +50,13 @@ public class MainCertificadosTest {
 		assertTrue(pagina, pagina.contains("<p>Isapre: Fonasa"));
 		assertTrue(PortalWeb.get(RUTA).texto.contains("Tiempo de Sesión expirado..."));
 	}
+
+	@Test
+	public void otroRutSoloParaSuJefe() throws Exception {
+		String pagina = PortalWeb.get(RUTA + "?rut_org=11111111", PortalWeb.ingresar("22222222")).texto;
+		assertTrue(pagina, pagina.contains("<span id=\"rutorg\">22222222</span>"));
+		assertTrue(pagina, pagina.contains("<span id=\"sueldo_final\">900,000</span>"));
+		pagina = PortalWeb.get(RUTA + "?rut_org=22222222", PortalWeb.ingresar("11111111")).texto;
+		assertTrue(pagina, pagina.contains("<span id=\"sueldo_final\">900,000</span>"));
+	}
 }

@@ -83,7 +83,7 @@ public class Declaracion_Manager {
 
     Consulta consul2 = new Consulta(con);
     String sql = "select isnull(sum(total_imponible),0) total from eje_ges_djcargafamiliar where rut=" + rut + " and " +
-        "(empresa<>" + empresa + " and planta<>" + planta + ") and " +
+        "not (empresa=" + empresa + " and planta=" + planta + ") and " +
         "mes=" + mes + " and ano=" + anho;
     OutMessage.OutMessagePrint("Total Imponible por Periodo: " + sql);
     consul2.exec(sql);

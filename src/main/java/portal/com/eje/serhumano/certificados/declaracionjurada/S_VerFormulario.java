@@ -13,8 +13,6 @@ import portal.com.eje.serhumano.user.Usuario;
 import portal.com.eje.tools.Formatear;
 
 public class S_VerFormulario extends MyHttpServlet {
-  private Usuario user;
-
   protected void doPost(javax.servlet.http.HttpServletRequest req, HttpServletResponse resp) throws java.io.IOException, javax.servlet.ServletException {
     doGet(req, resp);
 
@@ -32,30 +30,33 @@ public class S_VerFormulario extends MyHttpServlet {
 
     freemarker.template.Template template = getTemplate("certificados/declaracionjurada/popup_formulario.html");
 
-    user = SessionMgr.rescatarUsuario(req);
+    Usuario user = SessionMgr.rescatarUsuario(req);
 
     freemarker.template.SimpleHash modelRoot = new freemarker.template.SimpleHash();
 
     if (user.esValido()) {
       Connection Conexion = super.connMgr.getConnection(user.getjndiConecction());
-      modelRoot.put("nombre", user.getName());
-      modelRoot.put("rut", Formatear.numero(Integer.parseInt(user.getRut().getRut())) + "-" + user.getRut().getDig());
-      Declaracion_Manager dm = new Declaracion_Manager(Conexion);
-      modelRoot.put("empresa", dm.GetDescEmpresa(user.getEmpresa()));
-      modelRoot.put("rutempresa", dm.GetRutEmpresa(user.getEmpresa()));
-      modelRoot.put("periodos", dm.GetCargasTrabajadorEmpleador(user.getRut().getRut(), user.getEmpresa(), user.getPlanta()));
-      modelRoot.put("ano", dm.GetPeriodoCargas(user.getRut().getRut(), user.getEmpresa(), user.getPlanta()));
-      // Today's date as dd-MM-yyyy, with the day not zero-padded
-      Calendar c = Calendar.getInstance();
-      String dia = Integer.toString(c.get(Calendar.DAY_OF_MONTH));
-      String mes = (c.get(Calendar.MONTH)+1) < 10 ? "0" + Integer.toString(c.get(Calendar.MONTH)+1) : Integer.toString(c.get(Calendar.MONTH)+1);
-      String anho = Integer.toString(c.get(Calendar.YEAR));
-      modelRoot.put("hoy", dia + "-" + mes + "-" + anho);
+      try {
+        modelRoot.put("nombre", user.getName());
+        modelRoot.put("rut", Formatear.numero(Integer.parseInt(user.getRut().getRut())) + "-" + user.getRut().getDig());
+        Declaracion_Manager dm = new Declaracion_Manager(Conexion);
+        modelRoot.put("empresa", dm.GetDescEmpresa(user.getEmpresa()));
+        modelRoot.put("rutempresa", dm.GetRutEmpresa(user.getEmpresa()));
+        modelRoot.put("periodos", dm.GetCargasTrabajadorEmpleador(user.getRut().getRut(), user.getEmpresa(), user.getPlanta()));
+        modelRoot.put("ano", dm.GetPeriodoCargas(user.getRut().getRut(), user.getEmpresa(), user.getPlanta()));
+        // Today's date as dd-MM-yyyy, with the day not zero-padded
+        Calendar c = Calendar.getInstance();
+        String dia = Integer.toString(c.get(Calendar.DAY_OF_MONTH));
+        String mes = (c.get(Calendar.MONTH)+1) < 10 ? "0" + Integer.toString(c.get(Calendar.MONTH)+1) : Integer.toString(c.get(Calendar.MONTH)+1);
+        String anho = Integer.toString(c.get(Calendar.YEAR));
+        modelRoot.put("hoy", dia + "-" + mes + "-" + anho);
 
-      template.process(modelRoot, out);
-      out.flush();
-      out.close();
-      super.connMgr.freeConnection(user.getjndiConecction(), Conexion);
+        template.process(modelRoot, out);
+        out.flush();
+        out.close();
+      } finally {
+        super.connMgr.freeConnection(user.getjndiConecction(), Conexion);
+      }
     }
     else
       super.mensaje.devolverPaginaSinSesion(resp, "Mensaje", "Tiempo de Sesi\u00f3n expirado...");

@@ -20,8 +20,8 @@ public class DeclaracionJuradaTest {
 		assertTrue(pagina, pagina.contains("<p>Empleador: Empresa Demo S.A., rut 76123456-7</p>"));
 		assertTrue(pagina, pagina.contains("<tr><td>Enero</td><td>850.000</td><td>_________</td></tr>\n"
 				+ "<tr><td>Febrero</td><td>870.000</td><td>150.000</td></tr>\n"
-				+ "<tr><td>Marzo</td><td>870.000</td><td>_________</td></tr>\n"
-				+ "<tr><td>TOTAL $</td><td>2.590.000</td><td>150.000</td></tr>"));
+				+ "<tr><td>Marzo</td><td>870.000</td><td>40.000</td></tr>\n"
+				+ "<tr><td>TOTAL $</td><td>2.590.000</td><td>190.000</td></tr>"));
 		String hoy = new SimpleDateFormat("d-MM-yyyy").format(new Date());
 		assertTrue(pagina, pagina.contains("<p>Fecha: " + hoy + "</p>"));
 	}

@@ -14,7 +14,7 @@ public class ContratoSorter implements Comparator{
       MyContrato c1=(MyContrato)o2;
       if(c0.getFecha()<c1.getFecha())
         ret=-1;
-      else
+      else if(c0.getFecha()>c1.getFecha())
         ret=1;
     }
     return ret;
