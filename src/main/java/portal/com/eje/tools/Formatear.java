@@ -12,11 +12,7 @@ public class Formatear {
 		return numero((double) valor, 0);
 	}
 
-	public static String numero(float valor, int decimales) {
-		return numero((double) valor, decimales);
-	}
-
-	private static String numero(double valor, int decimales) {
+	public static String numero(double valor, int decimales) {
 		DecimalFormatSymbols simbolos = new DecimalFormatSymbols();
 		simbolos.setGroupingSeparator('.');
 		simbolos.setDecimalSeparator(',');

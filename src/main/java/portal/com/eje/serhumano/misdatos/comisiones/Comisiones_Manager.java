@@ -23,11 +23,11 @@ public class Comisiones_Manager{
 	public Consulta getTraspaso(String rut, String empresa, String planta,
 	                            String mes, String anno) {
 		consul = new Consulta(con);
-		String sql = 	"SELECT 1 FROM traspaso a,comision b WHERE a.Empresa = "+empresa+
-		                " AND a.Planta = "+planta+" AND a.Año = "+anno+
-		                " AND a.Mes = "+mes+" AND a.Empresa = b.Empresa AND a.Planta = b.Planta AND "+
-		                "a.Año = b.Año AND a.Mes = b.Mes AND b.Rut = "+rut;
-		consul.exec(sql);
+		String sql = 	"SELECT 1 FROM traspaso a,comision b WHERE a.Empresa = ?"+
+		                " AND a.Planta = ? AND a.Año = ?"+
+		                " AND a.Mes = ? AND a.Empresa = b.Empresa AND a.Planta = b.Planta AND "+
+		                "a.Año = b.Año AND a.Mes = b.Mes AND b.Rut = ?";
+		consul.exec(sql, new Object[] { empresa, planta, anno, mes, rut });
 		return consul;
 	}	
 
@@ -42,30 +42,30 @@ public class Comisiones_Manager{
 		consul = new Consulta(con);
 		String sql = "SELECT a.Banca,b.Descripcion,"+
 		             "fecha=convert(varchar(10),getdate(),103) "+
-		             "FROM Pertenencia a,Banca b WHERE a.Rut = "+rut+
-		             " AND a.Empresa = "+empresa+" AND a.Planta = "+planta+
+		             "FROM Pertenencia a,Banca b WHERE a.Rut = ?"+
+		             " AND a.Empresa = ? AND a.Planta = ?"+
 		             " AND a.Empresa = b.Empresa AND a.Planta = b.Planta AND "+
 		             "a.Banca = b.Banca";
 		             
-		consul.exec(sql);
+		consul.exec(sql, new Object[] { rut, empresa, planta });
 		return consul;
 	}
 	
 	public Consulta getCamposGrupo(String empresa, String planta, String grupo) {
 		consul = new Consulta(con);
 		String sql = "SELECT Campo1,Campo2,Campo3,Campo4 FROM "+
-		             "Grupo WHERE Empresa="+empresa+" AND Planta="+planta+
-		             " AND Grupo="+grupo;
-		consul.exec(sql);
+		             "Grupo WHERE Empresa=? AND Planta=?"+
+		             " AND Grupo=?";
+		consul.exec(sql, new Object[] { empresa, planta, grupo });
 		return consul;
 	}
 	
 	public Consulta getOperaciones(String rut, String mes, String anno){
 		consul = new Consulta(con);
 		String sql = "SELECT Proceso,venta=sum(Valor) FROM TotalComision " +
- 				     " WHERE Rut = "+rut+" AND Mes = "+mes+" AND Año = "+anno+
+ 				     " WHERE Rut = ? AND Mes = ? AND Año = ?"+
 				     " GROUP BY Proceso";
-		consul.exec(sql);
+		consul.exec(sql, new Object[] { rut, mes, anno });
 		return consul;
 	}
 	
@@ -77,9 +77,9 @@ public class Comisiones_Manager{
 		if("1".equals(grupo)) {
 			sql= "SELECT a.CodProducto,b.ManejaDetalle,a.Proceso,b.Descripcion,"+
 			     "Cantidad=count(*),Venta=sum(a.Campo1) "+
-			     "FROM Operacion a,Producto b,Operacion c WHERE a.Rut = "+rut+
-			     " AND a.Mes = "+mes+" AND a.Año = "+anno+" AND a.Proceso = "+proceso+
-			     " AND a.Grupo = "+grupo+" AND b.Banca = "+banca+
+			     "FROM Operacion a,Producto b,Operacion c WHERE a.Rut = ?"+
+			     " AND a.Mes = ? AND a.Año = ? AND a.Proceso = ?"+
+			     " AND a.Grupo = ? AND b.Banca = ?"+
 			     " AND a.Rut = c.Rut AND "+
 			     " a.Mes = c.Mes AND a.Año = c.Año AND a.Operacion = c.Operacion AND "+
 			     "a.Grupo = c.Grupo AND c.Empresa = b.Empresa AND "+
@@ -89,9 +89,9 @@ public class Comisiones_Manager{
 		} else if("3".equals(grupo)) {
 			sql= "SELECT c.Operacion,b.Descripcion,"+
 			     "a.Campo1,a.Campo2,a.Campo3,a.Campo4 "+
-			     "FROM Operacion a,Producto b,Operacion c WHERE a.Rut = "+rut+
-			     " AND a.Mes = "+mes+" AND a.Año = "+anno+" AND a.Proceso = "+proceso+
-			     " AND a.Grupo = "+grupo+" AND b.Banca = "+banca+
+			     "FROM Operacion a,Producto b,Operacion c WHERE a.Rut = ?"+
+			     " AND a.Mes = ? AND a.Año = ? AND a.Proceso = ?"+
+			     " AND a.Grupo = ? AND b.Banca = ?"+
 			     " AND a.Rut = c.Rut AND "+
 			     " a.Mes = c.Mes AND a.Año = c.Año AND a.Operacion = c.Operacion AND "+
 			     "a.Grupo = c.Grupo AND c.Empresa = b.Empresa AND "+
@@ -100,7 +100,7 @@ public class Comisiones_Manager{
 			     "ORDER BY b.Posicion";
 		}
 		
-		consul.exec(sql);
+		consul.exec(sql, new Object[] { rut, mes, anno, proceso, grupo, banca });
 		
 		return consul;
 	}
@@ -111,11 +111,11 @@ public class Comisiones_Manager{
 		 
 		consul = new Consulta(con);
 		String sql="SELECT Campo1,Zona,Sucursal,CanalVenta "+
-		           "FROM Operacion WHERE Rut = "+rut+
-				   " AND Mes = "+mes+" AND Año = "+anno+
-				   " AND Proceso = "+proceso+" AND Grupo = 1 "+
-				   " AND CodProducto = "+codProducto;
-		consul.exec(sql);
+		           "FROM Operacion WHERE Rut = ?"+
+				   " AND Mes = ? AND Año = ?"+
+				   " AND Proceso = ? AND Grupo = 1 "+
+				   " AND CodProducto = ?";
+		consul.exec(sql, new Object[] { rut, mes, anno, proceso, codProducto });
 		return consul;
 	}
 	           
@@ -126,16 +126,16 @@ public class Comisiones_Manager{
 		String sql = "SELECT Campo1 = a.Campo1,Campo1Det = b.Campo1,"+
 		             "Campo2 = a.Campo2,Campo2Det = b.Campo2,Campo3 = a.Campo3,"+ 
 		             "Campo3Det = b.Campo3,Campo4 = a.Campo4,Campo4Det = b.Campo4 "+
-		             " FROM Grupo a,Comision b WHERE b.Rut = "+rut+
-		             " AND b.Proceso = "+operacion+
-		             " AND  a.Empresa = "+empresa+
-		             " AND a.Planta = "+planta+
-		             " AND a.Grupo = "+grupo+
-		             " AND b.Año = "+anno+
-		             " AND b.Mes = "+mes+
+		             " FROM Grupo a,Comision b WHERE b.Rut = ?"+
+		             " AND b.Proceso = ?"+
+		             " AND  a.Empresa = ?"+
+		             " AND a.Planta = ?"+
+		             " AND a.Grupo = ?"+
+		             " AND b.Año = ?"+
+		             " AND b.Mes = ?"+
 		             " AND a.Empresa = b.Empresa AND "+
 		             " a.Planta = b.Planta AND a.Grupo = b.Grupo";
-		consul.exec(sql);
+		consul.exec(sql, new Object[] { rut, operacion, empresa, planta, grupo, anno, mes });
 		return consul;
 	}
 	

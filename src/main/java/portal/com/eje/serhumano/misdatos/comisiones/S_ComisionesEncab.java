@@ -24,8 +24,6 @@ import portal.com.eje.serhumano.user.Usuario;
  
  public class S_ComisionesEncab extends MyHttpServlet {
    
-   private Usuario user;
-   
    /**
     *  Se defne la funcion para invocar la funcion doGet, cuando es llamado desde
     * un metodo post.
@@ -54,15 +52,17 @@ import portal.com.eje.serhumano.user.Usuario;
 	  ResourceBundle proper = ResourceBundle.getBundle("db");
       String comisiones = proper.getString("comisiones.activate");
 	  if ("1".equals(comisiones)) {
-		  user = SessionMgr.rescatarUsuario(requerimiento);
 		  Connection connection = super.connMgr.getConnection("comisiones");
-		  if(connection != null) {
-			  generaMaestroComisiones(requerimiento, respuesta, connection);
-		  } else {
-		   super.mensaje.devolverPaginaMensage(respuesta, "Problemas Técnicos", 
-		                                       "Errores en la Conexión.");
+		  try {
+			  if(connection != null) {
+				  generaMaestroComisiones(requerimiento, respuesta, connection);
+			  } else {
+			   super.mensaje.devolverPaginaMensage(respuesta, "Problemas Técnicos", 
+			                                       "Errores en la Conexión.");
+			  }
+		  } finally {
+			  super.connMgr.freeConnection("comisiones", connection);
 		  }
-		  super.connMgr.freeConnection("comisiones", connection);
       } else {
 		  super.mensaje.devolverPaginaMensage(respuesta, 
 		                              "Funcionalidad no implementada",
@@ -82,6 +82,7 @@ import portal.com.eje.serhumano.user.Usuario;
     public void generaMaestroComisiones(HttpServletRequest requerimiento, HttpServletResponse 
                                         respuesta, Connection conexion) throws IOException, ServletException { 
 	   	
+		Usuario user = SessionMgr.rescatarUsuario(requerimiento);
 		String strRut = user.getRutId();
 		String mes = requerimiento.getParameter("mes");
 		String anno = requerimiento.getParameter("anno");

@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import portal.com.eje.datos.Consulta;
+import portal.com.eje.portal.perfil.PerfilLocator;
 import portal.com.eje.serhumano.httpservlet.MyHttpServlet;
 import portal.com.eje.serhumano.user.SessionMgr;
 import portal.com.eje.serhumano.user.Usuario;
@@ -23,8 +24,6 @@ import portal.com.eje.serhumano.user.Usuario;
  */
  
  public class S_ComisionesPer extends MyHttpServlet {
-   
-   private Usuario user;
    
    /**
     *  Implementacion de doPost para invocar la funcion doGet, cuando es llamado desde
@@ -54,15 +53,18 @@ import portal.com.eje.serhumano.user.Usuario;
 	  ResourceBundle proper = ResourceBundle.getBundle("db");
       String comisiones = proper.getString("comisiones.activate");
 	  if ("1".equals(comisiones)) {
-		  user = SessionMgr.rescatarUsuario(requerimiento);
+		  Usuario user = SessionMgr.rescatarUsuario(requerimiento);
 		  Connection connection = super.connMgr.getConnection(user.getjndiConecction());
-		  if(connection != null) {
-			   generaPeriodo(requerimiento, respuesta, connection);
-		  } else {
-		   super.mensaje.devolverPaginaMensage(respuesta, "Problemas Técnicos", 
-		                                       "Errores en la Conexión.");
+		  try {
+			  if(connection != null) {
+				   generaPeriodo(requerimiento, respuesta, connection);
+			  } else {
+			   super.mensaje.devolverPaginaMensage(respuesta, "Problemas Técnicos", 
+			                                       "Errores en la Conexión.");
+			  }
+		  } finally {
+			  super.connMgr.freeConnection(user.getjndiConecction(), connection);
 		  }
-		  super.connMgr.freeConnection(user.getjndiConecction(), connection);
 		} else {
 		 super.mensaje.devolverPaginaMensage(respuesta, 
 		                "Funcionalidad no implementada",
@@ -72,7 +74,7 @@ import portal.com.eje.serhumano.user.Usuario;
   
   /**
    *  Se genera la pagina de periodos para el rut entregado en el requerimiento
-   * o, si no viene, para el usuario en sesion.
+   * o, si no viene o el usuario no puede verlo, para el usuario en sesion.
    * @param requerimiento Es el requerimiento recibido desde el cliente(browser).
    * @param respuesta Es la respuesta para enviar al cliente.
    * @param conexion Es la conexion a la base de datos.
@@ -81,8 +83,9 @@ import portal.com.eje.serhumano.user.Usuario;
       public void generaPeriodo(HttpServletRequest requerimiento, HttpServletResponse 
                                 respuesta, Connection conexion) throws IOException, ServletException { 
                                
+	   Usuario user = SessionMgr.rescatarUsuario(requerimiento);
 	   String strRut = requerimiento.getParameter("rut");
-	   if(strRut == null) strRut = user.getRutId();
+	   if(strRut == null || !PerfilLocator.getInstance().puedeVerRut(user, strRut)) strRut = user.getRutId();
 	   if (user.esValido() == false) {
 		   super.mensaje.devolverPaginaSinSesion(respuesta, "Comisiones Web", 
 		  													"Tiempo de Sesión expirado...");

@@ -26,7 +26,6 @@ import portal.com.eje.tools.Formatear;
  */
 public class S_ComisionesSelec extends MyHttpServlet {
 
-    private Usuario user;
     private static final String GRUPO_1 = "1";
     private static final String GRUPO_2 = "2";
     private static final String GRUPO_3 = "3";
@@ -51,25 +50,25 @@ public class S_ComisionesSelec extends MyHttpServlet {
         String comisiones = proper.getString("comisiones.activate");
 
         if("1".equals(comisiones)) {
-          // The user is kept in an instance field that all requests to this servlet share, so two
-          // requests running at once can read each other's user.
-          this.user = SessionMgr.rescatarUsuario(req);
           Connection connection = super.connMgr.getConnection("comisiones");
-          if (connection!=null){
-            String opcion = req.getParameter("opcion");
-            // Any unknown or missing opcion falls back to the product detail page.
-            if ("oper".equals(opcion))
-              generaOperaciones(req,resp,connection);
-            else if ("detoper".equals(opcion))
-              generaDetOperaciones(req,resp,connection);
-            else
-              generaDetProducto(req,resp,connection);
-          } else {
-            super.mensaje.devolverPaginaMensage(resp,"Problemas Técnicos", "Errores en la Conexión.");
+          try {
+            if (connection!=null){
+              String opcion = req.getParameter("opcion");
+              // Any unknown or missing opcion falls back to the product detail page.
+              if ("oper".equals(opcion))
+                generaOperaciones(req,resp,connection);
+              else if ("detoper".equals(opcion))
+                generaDetOperaciones(req,resp,connection);
+              else
+                generaDetProducto(req,resp,connection);
+            } else {
+              super.mensaje.devolverPaginaMensage(resp,"Problemas Técnicos", "Errores en la Conexión.");
+            }
+          } finally {
+            // The connection is released on both branches, including when it is null or a generator
+            // method throws.
+            super.connMgr.freeConnection("comisiones", connection );
           }
-          // The connection is released on both branches, including when it is null. If a generator
-          // method throws, this line is never reached.
-          super.connMgr.freeConnection("comisiones", connection );
         } else {
           super.mensaje.devolverPaginaMensage(resp,"Funcionalidad no implementada","No existen permisos para esta funcionalidad.");
         }
@@ -90,6 +89,7 @@ public class S_ComisionesSelec extends MyHttpServlet {
   public void generaOperaciones(HttpServletRequest req, HttpServletResponse resp,Connection conexion)
     throws IOException, ServletException {
 
+    Usuario user = SessionMgr.rescatarUsuario(req);
     String strRut = user.getRutId();
     String mes    = req.getParameter("mes");
     String anno   = req.getParameter("anno");
@@ -140,6 +140,7 @@ public class S_ComisionesSelec extends MyHttpServlet {
   public void generaDetOperaciones(HttpServletRequest req, HttpServletResponse resp,Connection conexion)
       throws IOException, ServletException {
 
+    Usuario user        = SessionMgr.rescatarUsuario(req);
     String strRut       = user.getRutId();
     String strOper      = req.getParameter("operacion");
     String strBanca     = req.getParameter("banca");
@@ -198,6 +199,7 @@ public class S_ComisionesSelec extends MyHttpServlet {
   public void generaDetProducto(HttpServletRequest req, HttpServletResponse resp,Connection conexion)
      throws IOException, ServletException {
 
+    Usuario user    = SessionMgr.rescatarUsuario(req);
     String strRut   = user.getRutId();
     String mes      = req.getParameter("mes");
     String anno     = req.getParameter("anno");
@@ -215,9 +217,7 @@ public class S_ComisionesSelec extends MyHttpServlet {
       SimpleList simplelist = new SimpleList();
       SimpleHash modelRoot = new SimpleHash();
       int i = 1;
-      // A float total loses cents once sums pass about 16 million, and that shows in the rounded
-      // figure.
-      float totalVenta = 0;
+      double totalVenta = 0;
       Consulta consul = comisiones.getDetProducto(strRut, mes, anno, proceso, producto);
 
       while(consul.next()) {
@@ -233,7 +233,7 @@ public class S_ComisionesSelec extends MyHttpServlet {
          simplelist.add(simplehash);
          // The total is parsed again from the text, so a null Campo1 throws here even though the
          // displayed cell was formatted from getFloat.
-         totalVenta+= Float.parseFloat(consul.getString("Campo1"));
+         totalVenta+= Double.parseDouble(consul.getString("Campo1"));
       }
       consul.close();
       modelRoot.put("dproducto", simplelist);
@@ -344,9 +344,9 @@ public class S_ComisionesSelec extends MyHttpServlet {
           j++;
           tmpContFila = null;
         } else {
-          // Zero values are skipped, so a header whose values are all "0" never reaches the output
-          // list.
-          if (!tabla.getString(tabla.getColumnName(i)).equals("0")) {
+          // Zero and null values are skipped, so a header whose values are all "0" never reaches the
+          // output list.
+          if (tabla.getString(tabla.getColumnName(i)) != null && !tabla.getString(tabla.getColumnName(i)).equals("0")) {
             campo.put("DetCampo", Formatear.numero(tabla.getInt(tabla.getColumnName(i))));
             if (campo != null) {
               tmpList.add(campo);

@@ -24,6 +24,7 @@ public class ComisionesWebTest {
 		assertTrue(PortalWeb.get(RUTA + "S_ComisionesPer", sesion).texto.contains("<h2>Planilla de comisiones</h2>"));
 		assertTrue(PortalWeb.get(RUTA + "S_ComisionesPer?rut=22222222", sesion).texto.contains("Información No Disponible..."));
 		assertTrue(PortalWeb.get(RUTA + "S_ComisionesPer", PortalWeb.ingresar("22222222")).texto.contains("Información No Disponible..."));
+		assertTrue(PortalWeb.get(RUTA + "S_ComisionesPer?rut=11111111", PortalWeb.ingresar("22222222")).texto.contains("Información No Disponible..."));
 	}
 
 	@Test
