@@ -22,8 +22,6 @@ import portal.com.eje.tools.OutMessage;
  * view_rut_all.
  */
 public class S_CargaDatos extends MyHttpServlet{
- private Usuario user;
- 
 
  protected void doPost( HttpServletRequest req, HttpServletResponse resp) throws IOException, ServletException{
 	 doGet(req, resp);
@@ -33,18 +31,20 @@ public class S_CargaDatos extends MyHttpServlet{
 	
 	    // The user comes from the session; the connection pool key depends on it, so it is read
 	    // before asking for a connection.
-	    this.user = SessionMgr.rescatarUsuario(req);
-	 Connection Conexion = this.connMgr.getConnection(this.user.getjndiConecction());
+	    Usuario user = SessionMgr.rescatarUsuario(req);
+	 Connection Conexion = this.connMgr.getConnection(user.getjndiConecction());
 	 
-    // With no connection only an error page is sent, and the form is not rendered.
-    if (Conexion != null) {  
-       MuestraDatos(req,resp,Conexion);
-    } else {
-     this.mensaje.devolverPaginaMensage(resp, "Problemas Técnicos","Errores en la Conexión.");
-    } 
-    
-    // Runs on both branches, so the connection is returned to the same pool it was taken from.
-    this.connMgr.freeConnection(this.user.getjndiConecction(), Conexion);
+    try {
+      // With no connection only an error page is sent, and the form is not rendered.
+      if (Conexion != null) {  
+         MuestraDatos(req,resp,Conexion);
+      } else {
+       this.mensaje.devolverPaginaMensage(resp, "Problemas Técnicos","Errores en la Conexión.");
+      } 
+    } finally {
+      // Runs on both branches and on errors, so the connection is returned to the same pool it was taken from.
+      this.connMgr.freeConnection(user.getjndiConecction(), Conexion);
+    }
  }   
  
     /**
@@ -60,7 +60,7 @@ public class S_CargaDatos extends MyHttpServlet{
  public void MuestraDatos (HttpServletRequest req, HttpServletResponse resp, Connection Conexion) throws ServletException, IOException {   
   // Re-reads the session user, so this method also works when called directly with only a request
   // and connection.
-  this.user = SessionMgr.rescatarUsuario(req);
+  Usuario user = SessionMgr.rescatarUsuario(req);
   PrintWriter out = resp.getWriter();
   resp.setContentType("text/html");
   resp.setHeader("Expires", "0");
@@ -69,7 +69,7 @@ public class S_CargaDatos extends MyHttpServlet{
   SimpleHash modelRoot = new SimpleHash(); 
  
   // Only a valid session gets the form; otherwise the expired-session page is sent instead.
-  if (this.user.esValido()){
+  if (user.esValido()){
 		modelRoot.put("rut", user.getRutId());	
 		modelRoot.put("dv", user.getRut().getDig());
 		modelRoot.put("empresa",user.getEmpresa());

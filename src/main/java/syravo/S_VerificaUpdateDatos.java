@@ -21,8 +21,6 @@ import portal.com.eje.tools.OutMessage;
  * Servlet that renders user/main.htm with an "actualiza" flag.
  */
 public class S_VerificaUpdateDatos extends MyHttpServlet{
- private Usuario user;
- 
  protected void doPost( HttpServletRequest req, HttpServletResponse resp) throws IOException, ServletException{
   doGet(req, resp);
  }
@@ -30,18 +28,21 @@ public class S_VerificaUpdateDatos extends MyHttpServlet{
  protected void doGet( HttpServletRequest req, HttpServletResponse resp) throws IOException, ServletException{
  
   // The session user picks the connection pool, so it is read before asking for a connection.
-  this.user = SessionMgr.rescatarUsuario(req);
-  Connection Conexion = this.connMgr.getConnection(this.user.getjndiConecction());
-  if(Conexion != null)
-   MuestraDatos(req,resp,Conexion);
-  else
-   this.mensaje.devolverPaginaMensage(resp, "Problemas Técnicos","Errores en la Conexión.");
-  // Runs on both branches, so the connection always goes back to the pool it came from.
-  this.connMgr.freeConnection(this.user.getjndiConecction(), Conexion);
+  Usuario user = SessionMgr.rescatarUsuario(req);
+  Connection Conexion = this.connMgr.getConnection(user.getjndiConecction());
+  try {
+   if(Conexion != null)
+    MuestraDatos(req,resp,Conexion);
+   else
+    this.mensaje.devolverPaginaMensage(resp, "Problemas Técnicos","Errores en la Conexión.");
+  } finally {
+   // Runs on both branches and on errors, so the connection always goes back to the pool it came from.
+   this.connMgr.freeConnection(user.getjndiConecction(), Conexion);
+  }
  }
  
  public void MuestraDatos(HttpServletRequest req, HttpServletResponse resp, Connection Conexion) throws ServletException, IOException{
-  this.user = SessionMgr.rescatarUsuario(req);
+  Usuario user = SessionMgr.rescatarUsuario(req);
   // A non-numeric rut id makes parseInt below throw, and no page is rendered.
   int rut = 0;
   PrintWriter out = resp.getWriter();
@@ -53,7 +54,7 @@ public class S_VerificaUpdateDatos extends MyHttpServlet{
   if (user.esValido()){
      // El rut y el codigo de la aplicacion solo se validan; "actualiza" siempre es "0"
      
-	  rut =Integer.parseInt(this.user.getRutId()); // rut del trabajador
+	  rut =Integer.parseInt(user.getRutId()); // rut del trabajador
 	  
 	  // Loads the "db" bundle; a missing bundle or missing syravo.codApp key throws, and a
 	  // non-numeric value fails parseInt.

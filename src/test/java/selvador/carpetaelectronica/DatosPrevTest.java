@@ -16,6 +16,8 @@ public class DatosPrevTest {
 		String otro = PortalWeb.get("/servlet/selvador.carpetaelectronica.DatosPrev?rut=22222222", sesion).texto;
 		assertTrue(otro, otro.contains("<p>Rut: 22222222-2</p>"));
 		assertTrue(otro, otro.contains("<p>Isapre: Fonasa"));
+		otro = PortalWeb.get("/servlet/selvador.carpetaelectronica.DatosPrev?rut=11111111", PortalWeb.ingresar("22222222")).texto;
+		assertTrue(otro, otro.contains("<p>Rut: 22222222-2</p>"));
 		String sinSesion = PortalWeb.get("/servlet/selvador.carpetaelectronica.DatosPrev").texto;
 		assertTrue(sinSesion, sinSesion.contains("<p>Rut: -</p>"));
 	}

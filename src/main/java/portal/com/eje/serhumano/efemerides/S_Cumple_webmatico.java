@@ -30,9 +30,6 @@ import portal.com.eje.tools.portal.ToolNewOrganicaIO;
 
 public class S_Cumple_webmatico extends MyHttpServlet {
 
-	private Usuario user;
-	
-
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 
 		doGet(request, response);
@@ -45,18 +42,19 @@ public class S_Cumple_webmatico extends MyHttpServlet {
 	
 		print("doGet()");
 
-   	    user = SessionMgr.rescatarUsuario(request);
+   	    Usuario user = SessionMgr.rescatarUsuario(request);
 		Connection Conexion = super.getConnMgr().getConnection(user.getjndiConecction());
 		
-		if (Conexion != null) {
-			this.MuestraDatos(request, response, Conexion);
-			insTracking(request,"Cumpleaños",null);
+		try {
+			if (Conexion != null) {
+				this.MuestraDatos(request, response, Conexion);
+				insTracking(request,"Cumpleaños",null);
+			}
+			else
+				mensaje.devolverPaginaMensage(response, "Problemas Técnicos", "Errores en la Conexión.");
+		} finally {
+			super.getConnMgr().freeConnection(user.getjndiConecction(),Conexion);
 		}
-		else
-			mensaje.devolverPaginaMensage(response, "Problemas Técnicos", "Errores en la Conexión.");
-		
-
-		super.getConnMgr().freeConnection(user.getjndiConecction(),Conexion);
 	}
 
 	public void MuestraDatos(HttpServletRequest request, HttpServletResponse response, Connection Conexion) throws ServletException, IOException {
@@ -65,8 +63,8 @@ public class S_Cumple_webmatico extends MyHttpServlet {
 	
 	public void MuestraDatos(HttpServletRequest request, HttpServletResponse response, Connection Conexion, String htm) throws ServletException, IOException {
 		
-		datosRut userRut = new datosRut(Conexion,this.user.getRutId());
 		Usuario user = SessionMgr.rescatarUsuario(request);
+		datosRut userRut = new datosRut(Conexion,user.getRutId());
 		ToolNewOrganicaIO io = new ToolNewOrganicaIO();
 		IOClaseWeb io2 = new IOClaseWeb(this, request, response);
 		
@@ -181,6 +179,8 @@ public class S_Cumple_webmatico extends MyHttpServlet {
 				print("Put Cumples");
 				print(lista.toString());
 				modelRoot.put("cumples", lista);
+				data.close();
+				st.close();
 				
 				
 			}

@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import portal.com.eje.frontcontroller.IOClaseWeb;
+import portal.com.eje.portal.perfil.PerfilLocator;
 import portal.com.eje.serhumano.httpservlet.MyHttpServlet;
 import portal.com.eje.serhumano.menu.bean.FichaPersonalBean_webmatico;
 import portal.com.eje.serhumano.user.SessionMgr;
@@ -18,25 +19,25 @@ import portal.com.eje.tools.OutMessage;
 
 public class S_LicenciasMedicas_webmatico extends MyHttpServlet  
 {
-	private Usuario user;
-	
         protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 		
-    	    user = SessionMgr.rescatarUsuario(request);
+    	    Usuario user = SessionMgr.rescatarUsuario(request);
 		Connection Conexion = super.getConnMgr().getConnection(user.getjndiConecction());
 		
-		if (Conexion != null) {
-			
-			String rutOrg = request.getParameter("rut_org") == null ? "false" : request.getParameter("rut_org");
-			
-			this.MuestraDatos(request, response, Conexion,rutOrg);
-			
-			insTracking(request,"Licencias médicas".intern(),null);
+		try {
+			if (Conexion != null) {
+				
+				String rutOrg = request.getParameter("rut_org") == null ? "false" : request.getParameter("rut_org");
+				
+				this.MuestraDatos(request, response, Conexion,rutOrg);
+				
+				insTracking(request,"Licencias médicas".intern(),null);
+			}
+			else
+				mensaje.devolverPaginaMensage(response, "Problemas Técnicos", "Errores en la Conexión.");
+		} finally {
+			super.getConnMgr().freeConnection(user.getjndiConecction(),Conexion);
 		}
-		else
-			mensaje.devolverPaginaMensage(response, "Problemas Técnicos", "Errores en la Conexión.");
-		
-		super.getConnMgr().freeConnection(user.getjndiConecction(),Conexion);
 	}
 	
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) 
@@ -51,8 +52,8 @@ public class S_LicenciasMedicas_webmatico extends MyHttpServlet
 	
 	{
   		OutMessage.OutMessagePrint(new StringBuilder("\n**** Inicio MuestraDatos: ").append(this.getClass().getName()).toString());
-  		user = SessionMgr.rescatarUsuario(request);
-  		String rut = (!rutOrg.equals("false")) ? rutOrg : user.getRutId();
+  		Usuario user = SessionMgr.rescatarUsuario(request);
+  		String rut = (!rutOrg.equals("false") && PerfilLocator.getInstance().puedeVerRut(user, rutOrg)) ? rutOrg : user.getRutId();
   		System.out.println(new StringBuilder("RUT------------>").append(user.getRutId()).toString());
 	   	response.setContentType("text/html");
 	   	response.setHeader("Expires", "0");

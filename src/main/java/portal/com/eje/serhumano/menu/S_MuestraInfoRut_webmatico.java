@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import portal.com.eje.frontcontroller.IOClaseWeb;
+import portal.com.eje.portal.perfil.PerfilLocator;
 import portal.com.eje.serhumano.httpservlet.MyHttpServlet;
 import portal.com.eje.serhumano.menu.bean.FichaPersonalBean_webmatico;
 import portal.com.eje.serhumano.user.SessionMgr;
@@ -19,7 +20,6 @@ import portal.com.eje.tools.OutMessage;
 public class S_MuestraInfoRut_webmatico extends MyHttpServlet {
 
 	private  Tools        		  tool;
-	private Usuario			  	  user;
 	private java.util.ResourceBundle proper;
 	
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
@@ -29,19 +29,21 @@ public class S_MuestraInfoRut_webmatico extends MyHttpServlet {
 	
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException, ServletException {
 
-    		user = SessionMgr.rescatarUsuario(req);
+    		Usuario user = SessionMgr.rescatarUsuario(req);
 			Connection Conexion = null;
 			Conexion = super.getConnMgr().getConnection(user.getjndiConecction());
-			if (Conexion != null) {
-				String rutOrg = req.getParameter("rut_org") == null ? "false" : req.getParameter("rut_org");
-				
-				this.MuestraDatos(req, resp, Conexion,rutOrg);
-				insTracking(req,"Datos personales".intern(),null);
+			try {
+				if (Conexion != null) {
+					String rutOrg = req.getParameter("rut_org") == null ? "false" : req.getParameter("rut_org");
+					
+					this.MuestraDatos(req, resp, Conexion,rutOrg);
+					insTracking(req,"Datos personales".intern(),null);
+				}
+				else
+					mensaje.devolverPaginaMensage(resp, "Problemas Técnicos", "Errores en la Conexión.");
+			} finally {
+				super.getConnMgr().freeConnection(user.getjndiConecction(),Conexion);
 			}
-			else
-				mensaje.devolverPaginaMensage(resp, "Problemas Técnicos", "Errores en la Conexión.");
-		
-			super.getConnMgr().freeConnection(user.getjndiConecction(),Conexion);
             
 	}
 	
@@ -51,8 +53,8 @@ public class S_MuestraInfoRut_webmatico extends MyHttpServlet {
 		  	OutMessage.OutMessagePrint(new StringBuilder("\n**** Inicio MuestraDatos: ").append(this.getClass().getName()).toString());
 		  	
 		  	
-		  	user = SessionMgr.rescatarUsuario(request);
-			String rut = (!rutOrg.equals("false")) ? rutOrg : user.getRutId();
+		  	Usuario user = SessionMgr.rescatarUsuario(request);
+			String rut = (!rutOrg.equals("false") && PerfilLocator.getInstance().puedeVerRut(user, rutOrg)) ? rutOrg : user.getRutId();
 			System.out.println(new StringBuilder("RUT------------>").append(user.getRutId()).toString());
 		    response.setContentType("text/html");
 		    response.setHeader("Expires", "0");

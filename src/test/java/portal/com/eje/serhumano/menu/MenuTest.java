@@ -19,6 +19,8 @@ public class MenuTest {
 		assertFalse(propias, propias.contains("04/03/2024"));
 		String otras = PortalWeb.get(RUTA + "S_LicenciasMedicas_webmatico?rut_org=44444444", sesion).texto;
 		assertTrue(otras, otras.contains("<tr><td>04/03/2024</td><td>08/03/2024</td><td>5</td>"));
+		otras = PortalWeb.get(RUTA + "S_LicenciasMedicas_webmatico?rut_org=44444444", PortalWeb.ingresar("22222222")).texto;
+		assertFalse(otras, otras.contains("04/03/2024"));
 		String sinSesion = PortalWeb.get(RUTA + "S_LicenciasMedicas_webmatico").texto;
 		assertFalse(sinSesion, sinSesion.contains("<td>5</td>"));
 	}
@@ -31,5 +33,6 @@ public class MenuTest {
 		assertTrue(pagina, pagina.contains("<p>Unidad: Contabilidad</p>"));
 		assertTrue(pagina, pagina.contains("<p>Empresa: Empresa Demo S.A.</p>"));
 		assertFalse(PortalWeb.get(RUTA + "S_MuestraInfoRut_webmatico").texto.contains("44444444"));
+		assertFalse(PortalWeb.get(RUTA + "S_MuestraInfoRut_webmatico?rut_org=44444444", PortalWeb.ingresar("22222222")).texto.contains("44444444"));
 	}
 }
