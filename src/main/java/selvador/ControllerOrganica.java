@@ -5,6 +5,8 @@ import cl.ejedigital.consultor.output.JSonDataOut;
 import cl.ejedigital.tool.validar.Validar;
 import cl.ejedigital.web.FreemakerTool;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import java.util.Date;
 
 import portal.com.eje.frontcontroller.IOClaseWeb;
@@ -44,8 +46,8 @@ class ControllerOrganica {
         StringBuilder arbol = new StringBuilder();
         
         arbol.append(" [ {'success': 'true','children': [{")
-             .append("'id': '").append(cod_nodo).append("',")
-             .append("'name': '").append(desc_nodo).append("',")
+             .append("'id': '").append(StringEscapeUtils.escapeJavaScript(cod_nodo)).append("',")
+             .append("'name': '").append(StringEscapeUtils.escapeJavaScript(desc_nodo)).append("',")
              .append("'icon': '','success': 'true','leaf': 'false','expanded': 'false',");
          
         // This runs one manager query per node, recursively, so the cost grows with the size of
@@ -87,8 +89,8 @@ class ControllerOrganica {
         
               // Built the same way as the StringBuilder version above. Keep both overloads in step
               // if the node fields change.
-              arbol += "'id': '" + cod_nodo + "',"
-                    +  "'name': '" + desc_nodo + "',"
+              arbol += "'id': '" + StringEscapeUtils.escapeJavaScript(cod_nodo) + "',"
+                    +  "'name': '" + StringEscapeUtils.escapeJavaScript(desc_nodo) + "',"
                     +  "'icon': '','success': 'true','leaf': 'false','expanded': 'false',";
          
               arbol += getJsonArbolNodos(cod_nodo);
@@ -144,8 +146,8 @@ class ControllerOrganica {
                 hijos_nodo = data.getForcedString("hijos").equals("0") ? "true" : "false";
                 
                 nodos = nodos 
-                     + "{'id':'" + cod_nodo + "',"
-                     + "'name':'" + desc_nodo + "',"
+                     + "{'id':'" + StringEscapeUtils.escapeJavaScript(cod_nodo) + "',"
+                     + "'name':'" + StringEscapeUtils.escapeJavaScript(desc_nodo) + "',"
                      + "'icon':'','success':'true','leaf':'" + hijos_nodo + "','expanded':'false',";           
                
                  // The recursion ends only when getNodos returns no rows, so it relies on the
@@ -325,10 +327,10 @@ class ControllerOrganica {
     		
 	        json = "[ {" 
 	                +"'rut':'" + dataJefe.getForcedString("rut") + "'," 
-	                +"'nombre':'" + dataJefe.getForcedString("nombre")  + "',"
-	                +"'cargo':'" + dataJefe.getForcedString("cargo")  + "',"
+	                +"'nombre':'" + StringEscapeUtils.escapeJavaScript(dataJefe.getForcedString("nombre"))  + "',"
+	                +"'cargo':'" + StringEscapeUtils.escapeJavaScript(dataJefe.getForcedString("cargo"))  + "',"
 	                +"'correo':'" + "',"
-	                +"'unidad':'" + dataJefe.getForcedString("unidad")  + "'"
+	                +"'unidad':'" + StringEscapeUtils.escapeJavaScript(dataJefe.getForcedString("unidad"))  + "'"
 	                +"} ]";
 	        
     	} else {

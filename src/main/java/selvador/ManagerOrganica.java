@@ -110,14 +110,14 @@ class ManagerOrganica {
 		Object[] params = {unidad};
 		
 		// jefe is 1 when the worker appears as an active (estado=1) encargado of any unit, not
-		// only this one. seleccionado is always 0.
+		// only this one, and each worker is listed once. seleccionado is always 0.
 		StringBuffer sql = new StringBuffer("select rut, cast(rut as varchar) + '-' + digito_ver rutdv, rtrim(ltrim(nombres)) nombre, ")
 			.append("rtrim(ltrim(ape_paterno)) ape_paterno,rtrim(ltrim(ape_materno)) ape_materno,rtrim(ltrim(c.descrip)) cargo, ")
 			.append("0 seleccionado,CONVERT(varchar(10),fecha_ingreso,103) fecha_ingreso,u.unid_desc unidad, ")
-			.append("case when t.rut=e.rut_encargado then 1 else 0 end jefe from ")
-			.append("((eje_ges_trabajador t inner join eje_ges_cargos c on t.cargo=c.cargo and t.wp_cod_empresa=c.empresa) inner join ")
-			.append("eje_ges_unidades u on t.unidad=u.unid_id) left outer join eje_ges_unidad_encargado e on t.rut=e.rut_encargado ")
-			.append("and e.estado=1 where t.unidad=? order by t.nombre");
+			.append("case when exists (select 1 from eje_ges_unidad_encargado e where e.rut_encargado=t.rut and e.estado=1) ")
+			.append("then 1 else 0 end jefe from ")
+			.append("(eje_ges_trabajador t inner join eje_ges_cargos c on t.cargo=c.cargo and t.wp_cod_empresa=c.empresa) inner join ")
+			.append("eje_ges_unidades u on t.unidad=u.unid_id where t.unidad=? order by t.nombre");
 		
 		try {
 			data = ConsultaTool.getInstance().getData("portal", sql.toString(), params);
@@ -342,7 +342,7 @@ class ManagerOrganica {
 		  
 	    ConsultaData data = null;
 	    
-	    Object[] params = {unidad};
+	    Object[] params = unidad != null ? new Object[] {unidad} : null;
 	    // is_jefe is 'Si' when the worker is an active encargado of any unit, and null otherwise.
 	    StringBuffer sql = new StringBuffer("select t.rut, t.digito_ver, t.nombres nombre, t.ape_paterno, t.ape_materno, ")
 	    						.append("t.cargo, c.descrip as cargo_desc,")

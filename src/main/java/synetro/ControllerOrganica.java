@@ -4,6 +4,8 @@ import cl.ejedigital.consultor.ConsultaData;
 import cl.ejedigital.consultor.output.JSonDataOut;
 import cl.ejedigital.web.FreemakerTool;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 class ControllerOrganica {
     private FreemakerTool tool = new FreemakerTool();
 	private ManagerOrganica mng = new ManagerOrganica();
@@ -25,8 +27,8 @@ class ControllerOrganica {
 		}
 		arbol = " [ {'success': 'true'," +
 				"'children': [" + 
-				"{'id': '" + cod_nodo + "'," + 
-				"'name': '" + desc_nodo + "'," + 
+				"{'id': '" + StringEscapeUtils.escapeJavaScript(cod_nodo) + "'," + 
+				"'name': '" + StringEscapeUtils.escapeJavaScript(desc_nodo) + "'," + 
 				"'icon': ''," + 
 				"'success': 'true'," + 
 				"'leaf': 'false'," + 
@@ -56,8 +58,8 @@ class ControllerOrganica {
 			}
 			arbol = " [ {'success': 'true'," +
 					"'children': [" + 
-					"{'id': '" + cod_nodo + "'," + 
-					"'name': '" + desc_nodo + "'," + 
+					"{'id': '" + StringEscapeUtils.escapeJavaScript(cod_nodo) + "'," + 
+					"'name': '" + StringEscapeUtils.escapeJavaScript(desc_nodo) + "'," + 
 					"'icon': ''," + 
 					"'success': 'true'," + 
 					"'leaf': 'false'," + 
@@ -103,8 +105,8 @@ class ControllerOrganica {
 				cod_nodo = data.getForcedString("cod_nodo");
 				desc_nodo = data.getForcedString("desc_nodo");
 				hijos_nodo = data.getForcedString("hijos").equals("0")?"true":"false";
-				nodos += "{'id':'" + cod_nodo + "'," +
-						"'name':'" + desc_nodo + "'," +
+				nodos += "{'id':'" + StringEscapeUtils.escapeJavaScript(cod_nodo) + "'," +
+						"'name':'" + StringEscapeUtils.escapeJavaScript(desc_nodo) + "'," +
 						"'icon':''," +
 						"'success':'true'," +
 						"'leaf':'" + hijos_nodo +"'," +

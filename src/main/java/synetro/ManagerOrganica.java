@@ -122,10 +122,9 @@ class ManagerOrganica {
         StringBuffer sql = new StringBuffer("select cast(rut as varchar) + '-' + digito_ver rutdv,rtrim(ltrim(nombre)) nombre, ");
                 sql.append("rtrim(ltrim(c.descrip)) cargo from (eje_ges_trabajador t inner join eje_ges_cargos c on t.cargo=c.cargo ");
                 sql.append("and t.wp_cod_empresa=c.empresa) left outer join eje_ges_unidades u on t.unid_id=u.unid_id where ");
-                // This lists workers whose unidad is not one of the units with a null id_tipo,
-                // i.e. not one of the units that getUnidades() lists. A worker whose unidad is
-                // null fails NOT IN and is left out.
-                sql.append("t.unidad not in (select unid_id from eje_ges_unidades where id_tipo is null ) order by t.nombre");
+                // This lists workers whose unidad is null or not one of the units with a null id_tipo,
+                // i.e. not one of the units that getUnidades() lists.
+                sql.append("(t.unidad is null or t.unidad not in (select unid_id from eje_ges_unidades where id_tipo is null )) order by t.nombre");
         try {
             data = ConsultaTool.getInstance().getData("portal", sql.toString(), params);
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cl.ejedigital.web.datos.ConsultaTool;
+
 import java.io.ByteArrayInputStream;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -53,8 +55,20 @@ public class OrganicaJsonTest {
 		assertTrue(get("encargadounidad&unidad=GP", "11111111").contains("\"rut\":\"33333333-3\",\"nombre\":\"Pedro Munoz Diaz\",\"cargo\":\"Gerente de Area\",\"encargadoasignar\":33333333"));
 		assertEquals(5, veces(get("unidades", "11111111"), "\"codigo\""));
 		assertTrue(get("dotacion&unidad=CO", "11111111").contains("\"total\":1,\"data\":[{\"rut\":44444444,"));
+		assertTrue(get("dotacion", "11111111").contains("\"total\":7,"));
 		assertTrue(get("jefatura&unidad=GP", "11111111").contains("'rut':'33333333','nombre':'Pedro Munoz Diaz'"));
 		assertTrue(get("jefatura&unidad=XX", "11111111").contains("'rut':'-1'"));
+	}
+
+	@Test
+	public void jefeDeDosUnidadesUnaVezEnSuDotacion() throws Exception {
+		String encargo = "eje_ges_unidad_encargado where unid_id='CO' and rut_encargado=11111111";
+		ConsultaTool.getInstance().insert("portal", "insert into eje_ges_unidad_encargado (unid_id, rut_encargado, estado) values ('CO', 11111111, 1)", null);
+		try {
+			assertEquals(1, veces(get("dotacionunidad&unidad=GG", "11111111"), "\"rutdv\":\"11111111-1\""));
+		} finally {
+			ConsultaTool.getInstance().insert("portal", "delete from " + encargo, null);
+		}
 	}
 
 	@Test

@@ -43,6 +43,12 @@ public class MantenedorOrganicaTest {
 		String propio = PortalWeb.get("/servlet/synetro.ServletDataJson?accion=get&thing=miarbol", PortalWeb.ingresar("44444444")).texto;
 		assertTrue(propio, propio.contains("[{'id': 'CO','name': 'Contabilidad'"));
 		assertTrue(pedir("get", "sinunidad").contains("{\"rutdv\":\"55555555-5\",\"nombre\":\"Luis Rojas Vera\",\"cargo\":\"Asistente\"}"));
+		ConsultaTool.getInstance().insert("portal", "update eje_ges_trabajador set unidad=null where rut=55555555", null);
+		try {
+			assertTrue(pedir("get", "sinunidad").contains("\"rutdv\":\"55555555-5\""));
+		} finally {
+			ConsultaTool.getInstance().insert("portal", "update eje_ges_trabajador set unidad='SIN' where rut=55555555", null);
+		}
 		assertTrue(pedir("get", "dotacionunidad", "unidad", "GG").contains("\"rutdv\":\"11111111-1\""));
 		assertEquals("[{\"rut\":\"11111111-1\",\"nombre\":\"Juan Andres Perez Soto\",\"cargo\":\"Gerente General\",\"unidadmover\":0}]",
 				pedir("get", "dotacionunidadmover", "unidad", "GG"));
@@ -59,7 +65,9 @@ public class MantenedorOrganicaTest {
 
 	@Test
 	public void nuevaUnidadModificarYBorrarConSuRama() throws Exception {
-		assertEquals(OK, pedir("save", "nuevaunidad", "idUnidadPadre", "GG", "idUnidad", "T1", "nombreUnidad", "Zona Uno", "textoUnidad", "a"));
+		assertEquals(OK, pedir("save", "nuevaunidad", "idUnidadPadre", "GG", "idUnidad", "T1", "nombreUnidad", "Zona d'Uno", "textoUnidad", "a"));
+		assertTrue(pedir("get", "arbol").contains("{'id':'T1','name':'Zona d\\'Uno',"));
+		assertTrue(PortalWeb.get("/servlet/selvador.ServletDataJson?accion=get&thing=arbol").texto.contains("{'id':'T1','name':'Zona d\\'Uno',"));
 		assertEquals("{\"success\":false}", pedir("save", "nuevaunidad", "idUnidadPadre", "GF", "idUnidad", "T1", "nombreUnidad", "Otra", "textoUnidad", ""));
 		assertEquals("[T1, GG, 2]", fila("select nodo_id, nodo_padre, nodo_nivel from eje_ges_jerarquia where nodo_id=?", "T1"));
 		assertEquals(OK, pedir("save", "modificar", "unidad", "T1", "nombre", "Zona Renombrada", "texto", "b"));
