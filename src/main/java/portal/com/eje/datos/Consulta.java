@@ -23,15 +23,13 @@ public class Consulta {
 	}
 
 	public void exec(String sql, Object[] params) {
-		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
+		try (PreparedStatement ps = conn.prepareStatement(sql)) {
 			if (params != null) {
 				for (int i = 0; i < params.length; i++) {
 					ps.setObject(i + 1, params[i]);
 				}
 			}
 			data = new ConsultaData(ps.executeQuery());
-			ps.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
