@@ -43,7 +43,7 @@ class ControllerDescriptor{
 		if(data != null && data.next()){
 			final JSonDataOut out =new JSonDataOut(data);
 			// Wraps the list data in brackets to produce a JSON array string.
-			return "[".concat(String.valueOf(out.getListData())).concat(String.valueOf("]"));
+			return "[" + out.getListData() + "]";
 		}
 		
 		return "";
@@ -59,7 +59,7 @@ class ControllerDescriptor{
 		
 		if(data != null && data.next()){
 			final JSonDataOut out =new JSonDataOut(data);
-			return "[".concat(String.valueOf(out.getListData())).concat(String.valueOf("]"));
+			return "[" + out.getListData() + "]";
 		}
 		
 		return "";
@@ -76,7 +76,7 @@ class ControllerDescriptor{
 		
 		if(data != null && data.next()){
 			final JSonDataOut out =new JSonDataOut(data);
-			return "[".concat(String.valueOf(out.getListData())).concat(String.valueOf("]"));
+			return "[" + out.getListData() + "]";
 		}
 		
 		return "";
@@ -92,7 +92,7 @@ class ControllerDescriptor{
 		
 		if(data != null && data.next()){
 			final JSonDataOut out =new JSonDataOut(data);
-			return "[".concat(String.valueOf(out.getListData())).concat(String.valueOf("]"));
+			return "[" + out.getListData() + "]";
 		}
 		
 		return "";

@@ -77,7 +77,7 @@ public class Grafico extends AbsClaseWebInsegura {
 					
 			grafico.addSerie(mTransacciones);
 			
-			definicion="[".concat("".concat(String.valueOf(grafico.getDefinition()))).concat(String.valueOf("]"));
+			definicion="[" + grafico.getDefinition() + "]";
 		}
 		else if(tipo.equals("2")){ 
 			
@@ -114,7 +114,7 @@ public class Grafico extends AbsClaseWebInsegura {
 			grafico.addSerie(mTransacciones); grafico.addSerie(mTransacciones2); grafico.addSerie(mTransacciones3); grafico.addSerie(mTransacciones4);
 			
 			// The definition is wrapped in brackets to produce a JSON array.
-			definicion="[".concat("".concat(String.valueOf(grafico.getDefinition()))).concat(String.valueOf("]"));
+			definicion="[" + grafico.getDefinition() + "]";
 		}
 		
 		// The writer is closed after printing, so nothing more can be sent in this response.

@@ -65,7 +65,7 @@ public class ServletDataJson extends AbsClaseWebInsegura {
 					final ServletContext cntx = super.getIoClaseWeb().getServletContext();
 					// Serves the fixed file images/clientes/logoClientefk.png from the web
 					// application.
-					final String filename = cntx.getRealPath("images/clientes/".concat("logoClientefk").concat(String.valueOf(".png")));
+					final String filename = cntx.getRealPath("images/clientes/logoClientefk.png");
 					final String mime = cntx.getMimeType(filename);
 				
 					// Without a known MIME type the method returns early; freeConnection runs in finally.

@@ -1062,7 +1062,7 @@ class ManagerOrganica {
 		// Unlike the name filters elsewhere, inner spaces here are kept literally. The two bind
 		// values follow the unit parameter in placeholder order.
 		if( query != null && !"".equals(query) ){
-			query = new StringBuilder("%").append(query.trim()).append("%").toString();
+			query = "%" + query.trim() + "%";
 			params.add(query);
 			params.add(query);
 			sql.append(" and ( convert(varchar(10),t.rut) like ? \n");

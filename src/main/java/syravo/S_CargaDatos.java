@@ -86,7 +86,7 @@ public class S_CargaDatos extends MyHttpServlet{
 			sql.append(user.getRutId());
 			//Asignamos los valores a las variables del template de freemarker
 			
-			consul.exec(String.valueOf(sql));
+			consul.exec(sql.toString());
 			// If no row matches, the name, birth date and gender keys stay absent and the template
 			// gets only the session values.
 			if (consul.next()){
@@ -104,7 +104,7 @@ public class S_CargaDatos extends MyHttpServlet{
 
    out.flush();
    out.close();
-   OutMessage.OutMessagePrint("\n**** Fin MuestraDatos: ".concat(String.valueOf(String.valueOf(getClass().getName()))));
+   OutMessage.OutMessagePrint("\n**** Fin MuestraDatos: " + getClass().getName());
   
   } else {
    this.mensaje.devolverPaginaSinSesion(resp, "E-Mail", "Tiempo de Sesión expirado...");

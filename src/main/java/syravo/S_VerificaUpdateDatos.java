@@ -70,7 +70,7 @@ public class S_VerificaUpdateDatos extends MyHttpServlet{
       template.process(modelRoot, out);
       out.flush();
       out.close();
-      OutMessage.OutMessagePrint("\n**** Fin MuestraDatos: ".concat(String.valueOf(String.valueOf(getClass().getName()))));
+      OutMessage.OutMessagePrint("\n**** Fin MuestraDatos: " + getClass().getName());
       
   } else {
 	  mensaje.devolverPaginaSinSesion(resp, "E-Mail", "Tiempo de Sesión expirado...");

@@ -19,7 +19,7 @@ public class Actualizar extends AZoneUtil{
 			
 			final ConsultaData data = getRemoteData(" SELECT TOP 10 * FROM EJE_GES_TRABAJADOR ");
 			if(data != null){
-				msg = "Se encontraron ".concat(String.valueOf(data.size())) +" registro(s) nuevos.";
+				msg = "Se encontraron " + data.size() +" registro(s) nuevos.";
 				data.printTableOverConsole();
 				ok =true;
 				

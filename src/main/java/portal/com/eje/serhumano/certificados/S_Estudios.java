@@ -45,7 +45,7 @@ public class S_Estudios extends MyHttpServlet {
 			if (Conexion != null) {
 				MuestraDatos(req, resp, Conexion);
 				IOClaseWeb io = new IOClaseWeb(this, req, resp);
-				this.insTracking(req, "Estudios".intern(), null);
+				this.insTracking(req, "Estudios", null);
 			} else {
 				mensaje.devolverPaginaMensage(resp, "Problemas Técnicos",
 						"Errores en la Conexión.");

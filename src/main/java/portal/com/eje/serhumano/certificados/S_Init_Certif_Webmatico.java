@@ -111,7 +111,7 @@ public class S_Init_Certif_Webmatico extends MyHttpServlet {
 				String mes_anterior_anterior = String.valueOf(val.validarNum(menumanager.getLiquidacionAnteriorAnterior(rut),0));
 				
 				String afp_monto = menumanager.getMontoAfp(rut);
-				String isapre_monto = String.valueOf(val.validarDato(menumanager.getPlanSalud(rut),"NR"));
+				String isapre_monto = val.validarDato(menumanager.getPlanSalud(rut),"NR");
 				
 				afp_monto = NumberFormat.getNumberInstance( Locale.US ).format(Double.parseDouble(afp_monto));
 				mes_anterior=NumberFormat.getNumberInstance( Locale.US ).format((int)Double.parseDouble(mes_anterior));
@@ -240,7 +240,7 @@ public class S_Init_Certif_Webmatico extends MyHttpServlet {
 			String periodoAnio = p_periodosConsulta.getString("peri_ano");
 			int periodoMes = p_periodosConsulta.getInt("peri_mes");
 			//Se agrega cada periodo al SimpleHash
-			periodo.put("desc",new StringBuilder(String.valueOf(Tools.RescataMes(periodoMes))).append(" de ").append(periodoAnio).toString());
+			periodo.put("desc",Tools.RescataMes(periodoMes) + " de " + periodoAnio);
 
 			//Si es el primer periodo se le marca para que salga por defecto en el combo
 			if(primero){ 

@@ -32,7 +32,7 @@ public class S_TrayectoriaLaboral extends MyHttpServlet {
       if (Conexion != null) {
         MuestraDatos(req, resp, Conexion);
         new IOClaseWeb(this, req, resp);
-        insTracking(req, "Trayectoria Laboral".intern(), null);
+        insTracking(req, "Trayectoria Laboral", null);
       }
       else
         mensaje.devolverPaginaMensage(resp, "Problemas Técnicos", "Errores en la Conexión.");

@@ -136,19 +136,19 @@ public class S_Cumple_webmatico extends MyHttpServlet {
 					int mes = cal.get(Calendar.MONTH)+1;
 					int dia = cal.get(Calendar.DAY_OF_MONTH);
 					
-					hash.put("fecha_cumpl",new StringBuilder(String.valueOf(dia)).append(" de ").append(Tools.RescataMes(mes)).toString());
+					hash.put("fecha_cumpl",dia + " de " + Tools.RescataMes(mes));
 					
 					if (data.getInt("dias_relativos") < 0) {
 						
 						int can = data.getInt("dias_relativos")*-1;
 						
-						hash.put("diff", new StringBuilder("Hace ").append(can).append(" d&#237;a").append(can>1?"s":"").toString());
+						hash.put("diff", "Hace " + can + " d&#237;a" + (can>1?"s":""));
 					}
 					else if (data.getInt("dias_relativos") > 0) {
 						
 						int can = data.getInt("dias_relativos");
 						
-						hash.put("diff", new StringBuilder("Falta").append(can>1?"n":"").append(" ").append(can).append(" d&#237;a").append(can>1?"s":"").toString());							
+						hash.put("diff", "Falta" + (can>1?"n":"") + " " + can + " d&#237;a" + (can>1?"s":""));							
 							
 					}
 					else {

@@ -31,7 +31,7 @@ public class S_LicenciasMedicas_webmatico extends MyHttpServlet
 				
 				this.MuestraDatos(request, response, Conexion,rutOrg);
 				
-				insTracking(request,"Licencias médicas".intern(),null);
+				insTracking(request,"Licencias médicas",null);
 			}
 			else
 				mensaje.devolverPaginaMensage(response, "Problemas Técnicos", "Errores en la Conexión.");
@@ -51,10 +51,10 @@ public class S_LicenciasMedicas_webmatico extends MyHttpServlet
    	     throws ServletException, IOException 
 	
 	{
-  		OutMessage.OutMessagePrint(new StringBuilder("\n**** Inicio MuestraDatos: ").append(this.getClass().getName()).toString());
+  		OutMessage.OutMessagePrint("\n**** Inicio MuestraDatos: " + this.getClass().getName());
   		Usuario user = SessionMgr.rescatarUsuario(request);
   		String rut = (!rutOrg.equals("false") && PerfilLocator.getInstance().puedeVerRut(user, rutOrg)) ? rutOrg : user.getRutId();
-  		System.out.println(new StringBuilder("RUT------------>").append(user.getRutId()).toString());
+  		System.out.println("RUT------------>" + user.getRutId());
 	   	response.setContentType("text/html");
 	   	response.setHeader("Expires", "0");
 	   	response.setHeader("Pragma","no-cache");
@@ -66,6 +66,6 @@ public class S_LicenciasMedicas_webmatico extends MyHttpServlet
 	   	IOClaseWeb io = new IOClaseWeb(this, request, response);
 	   	io.retTemplate(io.getParamString("htm", "menu/LicMedicas.htm"), modelRoot);
 	
-		OutMessage.OutMessagePrint(new StringBuilder("\n**** Fin MuestraDatos: ").append(this.getClass().getName()).toString());
+		OutMessage.OutMessagePrint("\n**** Fin MuestraDatos: " + this.getClass().getName());
   	}
 }

@@ -37,7 +37,7 @@ public class S_MuestraInfoRut_webmatico extends MyHttpServlet {
 					String rutOrg = req.getParameter("rut_org") == null ? "false" : req.getParameter("rut_org");
 					
 					this.MuestraDatos(req, resp, Conexion,rutOrg);
-					insTracking(req,"Datos personales".intern(),null);
+					insTracking(req,"Datos personales",null);
 				}
 				else
 					mensaje.devolverPaginaMensage(resp, "Problemas Técnicos", "Errores en la Conexión.");
@@ -50,12 +50,12 @@ public class S_MuestraInfoRut_webmatico extends MyHttpServlet {
  	
 	public void MuestraDatos(HttpServletRequest request, HttpServletResponse response, Connection Conexion,String rutOrg) throws ServletException, IOException {
 
-		  	OutMessage.OutMessagePrint(new StringBuilder("\n**** Inicio MuestraDatos: ").append(this.getClass().getName()).toString());
+		  	OutMessage.OutMessagePrint("\n**** Inicio MuestraDatos: " + this.getClass().getName());
 		  	
 		  	
 		  	Usuario user = SessionMgr.rescatarUsuario(request);
 			String rut = (!rutOrg.equals("false") && PerfilLocator.getInstance().puedeVerRut(user, rutOrg)) ? rutOrg : user.getRutId();
-			System.out.println(new StringBuilder("RUT------------>").append(user.getRutId()).toString());
+			System.out.println("RUT------------>" + user.getRutId());
 		    response.setContentType("text/html");
 		    response.setHeader("Expires", "0");
 		    response.setHeader("Pragma","no-cache");
@@ -68,7 +68,7 @@ public class S_MuestraInfoRut_webmatico extends MyHttpServlet {
 					
 			io.retTemplate(io.getParamString("htm", "menu/InfoBasicaRut.htm"), modelRoot);
 		
-		    OutMessage.OutMessagePrint(new StringBuilder("\n**** Fin MuestraDatos: ").append(this.getClass().getName()).toString());
+		    OutMessage.OutMessagePrint("\n**** Fin MuestraDatos: " + this.getClass().getName());
 
 	}
 

@@ -126,7 +126,7 @@ public class S_ComisionesSelec extends MyHttpServlet {
       // numeric values come from the database.
       modelRoot.put("mes",escapeHtml(mes));
       modelRoot.put("anno",escapeHtml(anno));
-      modelRoot.put("total", String.valueOf(Formatear.numero(total)));
+      modelRoot.put("total", Formatear.numero(total));
 
       template.process(modelRoot, out);
       out.flush();
@@ -283,7 +283,7 @@ public class S_ComisionesSelec extends MyHttpServlet {
     for (int i = 1; i <= totCamp; i++) {
       // Only names Campo1..Campo9 match the one-digit pattern, so at most nine columns are counted
       // however many the query returns.
-      String NombreCampo = String.valueOf(new StringBuffer("Campo").append(i));
+      String NombreCampo = "Campo" + i;
       // A column is counted when its value is non-null; the empty-string test cannot add anything,
       // since an empty value is already non-null.
       if (NombreCampo.matches("Campo[0-9]") &&
@@ -333,7 +333,7 @@ public class S_ComisionesSelec extends MyHttpServlet {
       // Columns named Campo1, Campo2... in sequence start a new row with a header cell; any other
       // column adds a value cell to the row opened by the most recent header.
       for (int i = 1; i <= n; i++) {
-        String NombreCampo = String.valueOf(new StringBuffer("Campo").append(j));
+        String NombreCampo = "Campo" + j;
         campo = new SimpleHash();
         // j advances only on a header match, so headers must appear in order Campo1, Campo2... or
         // later ones are treated as value cells.
@@ -392,14 +392,14 @@ public class S_ComisionesSelec extends MyHttpServlet {
               if ("S".equals(manejaDetalle)) {
                 // The product code and process are written without quotes into the JavaScript
                 // call, so both must be values the script accepts as literals, such as numbers.
-                link = String.valueOf(new StringBuffer("<a href=javascript:showdetail(").
-                                      append("'detprod',").
-                                      append(codProducto).append(",").
-                                      append(proceso).append(")>").
-                                      append(dettabla.getString(dettabla.getColumnName(i))).
-                                      append("</a>"));
+                link = "<a href=javascript:showdetail(" +
+                                      "'detprod'," +
+                                      codProducto + "," +
+                                      proceso + ")>" +
+                                      dettabla.getString(dettabla.getColumnName(i)) +
+                                      "</a>";
               } else {
-                link = String.valueOf(new StringBuffer(dettabla.getString(dettabla.getColumnName(i))));
+                link = dettabla.getString(dettabla.getColumnName(i));
               }
               detcampo.put("DetCampo", link);
             } else {
