@@ -2,7 +2,6 @@ package comisiones;
 
 import cl.ejedigital.consultor.ConsultaData;
 import cl.ejedigital.consultor.output.JSonDataOut;
-import cl.ejedigital.web.FreemakerTool;
 
 import java.io.IOException;
 
@@ -12,7 +11,6 @@ import portal.com.eje.frontcontroller.IOClaseWeb;
  * Turns the ManagerDescriptor result sets into JSON array strings for the comisiones endpoints.
  */
 class ControllerDescriptor{
-	private FreemakerTool tool = new FreemakerTool();
 	private ManagerDescriptor mng =new ManagerDescriptor();
 	
 	

@@ -36,7 +36,6 @@ public class ServletDataJson extends AbsClaseWebInsegura {
 		
 		try {
 			final ControllerDescriptor ctrl =new ControllerDescriptor();
-			new ManagerDescriptor();
 		
 		
 		

@@ -3,7 +3,6 @@ package selvador;
 import cl.ejedigital.consultor.ConsultaData;
 import cl.ejedigital.consultor.output.JSonDataOut;
 import cl.ejedigital.tool.validar.Validar;
-import cl.ejedigital.web.FreemakerTool;
 
 import org.apache.commons.lang.StringEscapeUtils;
 
@@ -21,7 +20,6 @@ import portal.com.eje.portal.organica.OrganicaLocator;
 @SuppressWarnings({"rawtypes", "unchecked"})
 class ControllerOrganica {
 
-    private FreemakerTool tool	= new FreemakerTool();
     private ManagerOrganica	mng = new ManagerOrganica();
     
                         

@@ -8,7 +8,6 @@ import cl.ejedigital.web.datos.ConsultaTool;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -230,8 +229,7 @@ class ManagerOrganica {
 
 		// Starts as an empty list. Each optional clause below adds its own bind values in
 		// placeholder order.
-		Object[] objParam = new Object[]{};
-    	ArrayList<Object> params = new ArrayList<Object>(Arrays.asList(objParam));
+		List<Object> params = new ArrayList<Object>();
 		
 		strSQL.append("select distinct * from ( \n")
 			.append("\tselect e.rut, nombre=rtrim(ltrim(t.nombres)) +' '+ rtrim(ltrim(t.ape_paterno)) +' '+ rtrim(ltrim(t.ape_materno)), \n")

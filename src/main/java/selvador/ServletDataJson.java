@@ -122,8 +122,6 @@ public class ServletDataJson extends AbsClaseWebInsegura {
 		 			Date now = new Date();
 		 			String strDate = sdfDate.format(now);
 		 			String strArchivo = "MaestroOrganica_"+strDate+".xls";
-		 			Cronometro cro = new Cronometro();
-					cro.Start();
 					io.retExcel(ctrl.getDotacionMaestro(), strArchivo );
 				} else if("reportecostoExcel".equals(thing)) {
 					// datos utiles para obtener el reporte dado solo unidad
@@ -338,7 +336,6 @@ public class ServletDataJson extends AbsClaseWebInsegura {
 			} else if("save".equals(accion)) {
 			
 			} else if("update".equals(accion)) {
-				boolean imagen = "imagen".equals(thing);
 			
 			
 			}

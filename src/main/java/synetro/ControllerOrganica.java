@@ -2,12 +2,10 @@ package synetro;
 
 import cl.ejedigital.consultor.ConsultaData;
 import cl.ejedigital.consultor.output.JSonDataOut;
-import cl.ejedigital.web.FreemakerTool;
 
 import org.apache.commons.lang.StringEscapeUtils;
 
 class ControllerOrganica {
-    private FreemakerTool tool = new FreemakerTool();
 	private ManagerOrganica mng = new ManagerOrganica();
 	
 	public ControllerOrganica() {

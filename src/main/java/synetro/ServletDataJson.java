@@ -1,6 +1,5 @@
 package synetro;
 
-import cl.ejedigital.tool.misc.Cronometro;
 import cl.ejedigital.web.datos.DBConnectionManager;
 
 import java.sql.Connection;
@@ -25,8 +24,6 @@ public class ServletDataJson extends AbsClaseWebInsegura {
 		Connection conn = DBConnectionManager.getInstance().getConnection("portal");
 		try {
 			ControllerOrganica ctrl = new ControllerOrganica();
-			ManagerOrganica mngr = new ManagerOrganica();
-			String query = io.getParamString("query", "");
 			if ("get".equals(accion)){
 				if ("arbol".equals(thing)){
 					io.retTexto(ctrl.getJsonArbol());
@@ -66,8 +63,6 @@ public class ServletDataJson extends AbsClaseWebInsegura {
 				        Date now = new Date();
 				        String strDate = sdfDate.format(now);
 					String strArchivo = "MaestroOrganica_"+strDate+".xls";
-					Cronometro cro = new Cronometro();
-					cro.Start();
 					io.retExcel(ctrl.getDotacionMaestro(), strArchivo);
 				} 
 			}  else if ("save".equals(accion)){
@@ -117,7 +112,6 @@ public class ServletDataJson extends AbsClaseWebInsegura {
 					super.getIoClaseWeb().retSenchaJson(ctrl.getJsonSaveEncargadoUnidad(rutsindv, unidad, acceso));
 				 } else if("encargadorelativounidad".equals(thing)){
 					boolean resultado = true;
-					String rut = super.getIoClaseWeb().getParamString("idRut", "-1");
 					String unidad = super.getIoClaseWeb().getParamString("idUnidad", "-1");
 				
 					ctrl.getJsonDeleteEncargadoRelativoUnidad(unidad);
@@ -160,7 +154,6 @@ public class ServletDataJson extends AbsClaseWebInsegura {
 			
 				} else if( "moverpersonas".equals(thing)){
 					boolean resultado = true;
-					String rut = super.getIoClaseWeb().getParamString("idRut", "-1");
 					String unidad = super.getIoClaseWeb().getParamString("idUnidad", "-1");
 					String unidadNueva = super.getIoClaseWeb().getParamString("idUnidadNueva", "-1");
 				

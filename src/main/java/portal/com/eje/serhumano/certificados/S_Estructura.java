@@ -18,7 +18,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import portal.com.eje.frontcontroller.IOClaseWeb;
-import portal.com.eje.serhumano.Mensaje;
 import portal.com.eje.portal.perfil.PerfilLocator;
 import portal.com.eje.serhumano.datosdf.datosRut;
 import portal.com.eje.serhumano.httpservlet.MyHttpServlet;

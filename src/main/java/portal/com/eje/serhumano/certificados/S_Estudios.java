@@ -44,7 +44,6 @@ public class S_Estudios extends MyHttpServlet {
 		try {
 			if (Conexion != null) {
 				MuestraDatos(req, resp, Conexion);
-				IOClaseWeb io = new IOClaseWeb(this, req, resp);
 				this.insTracking(req, "Estudios", null);
 			} else {
 				mensaje.devolverPaginaMensage(resp, "Problemas Técnicos",

@@ -1,7 +1,6 @@
 package portal.com.eje.serhumano.certificados;
 
 import freemarker.template.SimpleHash;
-import freemarker.template.SimpleList;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -14,14 +13,12 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import portal.com.eje.frontcontroller.IOClaseWeb;
-import portal.com.eje.serhumano.Mensaje;
 import portal.com.eje.portal.perfil.PerfilLocator;
 import portal.com.eje.serhumano.datosdf.datosRut;
 import portal.com.eje.serhumano.httpservlet.MyHttpServlet;
 import portal.com.eje.serhumano.user.SessionMgr;
 import portal.com.eje.serhumano.user.Usuario;
 import portal.com.eje.tools.OutMessage;
-import portal.com.eje.tools.Validar;
 
 public class S_Init_Certif2 extends MyHttpServlet {
 	
@@ -54,16 +51,13 @@ public class S_Init_Certif2 extends MyHttpServlet {
 		IOClaseWeb io = new IOClaseWeb(this,req,resp);
 		freemarker.template.Template template = this.getTemplate(io,"certificados/comisiones.html");
 		freemarker.template.SimpleHash modelRoot = new SimpleHash();
-		SimpleList simplehash = new SimpleList();
 
 		modelRoot.put("rut",userRut.Rut);
 		modelRoot.put("nombre",user.getName());
 		modelRoot.put("cargo",userRut.Cargo);
 		modelRoot.put("usuario",user.toHash());
 		if(user.esValido()){
-			Validar valida = new Validar();
 			String rut = req.getParameter("rut_org")==null?"false":req.getParameter("rut_org");
-			String uniUsuario = userRut.Id_Unidad;
 			if (rut.equals("false")){
 	    		rut = user.getRutId();
 	    	} else{

@@ -14,7 +14,6 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -29,7 +28,6 @@ import portal.com.eje.portal.liquidacion.LiquidacionTool;
 import portal.com.eje.portal.liquidacion.ifaces.AbsLiquidacionServicio_showPeriodosFull;
 import portal.com.eje.portal.perfil.PerfilLocator;
 import portal.com.eje.portal.plugins.GLoader;
-import portal.com.eje.serhumano.Mensaje;
 import portal.com.eje.serhumano.datosdf.datosRut;
 import portal.com.eje.serhumano.httpservlet.MyHttpServlet;
 import portal.com.eje.serhumano.menu.Tools;
@@ -59,12 +57,6 @@ public class S_Init_Certif_Webmatico extends MyHttpServlet {
 		resp.setHeader("Expires", "0"); 
 		resp.setHeader("Pragma", "no-cache");	
 		freemarker.template.SimpleList simplehash = new SimpleList();			
-
-		//Manejo de fechas
-		SimpleDateFormat sdfMes = new SimpleDateFormat( "dd/MM");
-		SimpleDateFormat sdfDia = new SimpleDateFormat( "dd");
-		SimpleDateFormat sdfMC = new SimpleDateFormat( "MM");		
-		String fecha= ""; 
 		
 		if(user.esValido()){
 			Validar valida = new Validar();
@@ -106,12 +98,11 @@ public class S_Init_Certif_Webmatico extends MyHttpServlet {
 				//fin afp
 				consulta12.next();
 				//Manejo de liquidaciones anteriores
-				Validar val = new Validar();
-				String mes_anterior = String.valueOf(val.validarNum(menumanager.getLiquidacionAnterior(rut),0));
-				String mes_anterior_anterior = String.valueOf(val.validarNum(menumanager.getLiquidacionAnteriorAnterior(rut),0));
+				String mes_anterior = String.valueOf(valida.validarNum(menumanager.getLiquidacionAnterior(rut),0));
+				String mes_anterior_anterior = String.valueOf(valida.validarNum(menumanager.getLiquidacionAnteriorAnterior(rut),0));
 				
 				String afp_monto = menumanager.getMontoAfp(rut);
-				String isapre_monto = val.validarDato(menumanager.getPlanSalud(rut),"NR");
+				String isapre_monto = valida.validarDato(menumanager.getPlanSalud(rut),"NR");
 				
 				afp_monto = NumberFormat.getNumberInstance( Locale.US ).format(Double.parseDouble(afp_monto));
 				mes_anterior=NumberFormat.getNumberInstance( Locale.US ).format((int)Double.parseDouble(mes_anterior));
@@ -167,11 +158,11 @@ public class S_Init_Certif_Webmatico extends MyHttpServlet {
 				simplehash = getPeriodos(info);				
 				SimpleList simplehash2 = getPeriodos(adic);				
 				Consulta info2 = periodos.GetPeriodos(rut);
-				String nom_mes_anterior = String.valueOf(val.validarDato(getPeriodosLiqAnt(info2, 1),null)); 
+				String nom_mes_anterior = String.valueOf(valida.validarDato(getPeriodosLiqAnt(info2, 1),null)); 
 
 				Consulta info2b = periodos.GetPeriodos(rut);
 				
-				String nom_mes_anterior_anterior = val.validarDato(getPeriodosLiqAnt(info2b, 2),null);
+				String nom_mes_anterior_anterior = valida.validarDato(getPeriodosLiqAnt(info2b, 2),null);
 
 
 				if(nom_mes_anterior != null  && !"Sin Registro".equals(nom_mes_anterior))

@@ -37,7 +37,6 @@ public class S_Team extends MyHttpServlet {
 		try {
 			if (Conexion != null){
 				MuestraDatos(req,resp, Conexion);
-				IOClaseWeb io = new IOClaseWeb(this,req,resp);
 				this.insTracking(req, "Mi equipo", null);
 			} else {
 				mensaje.devolverPaginaMensage(resp,"Problemas Técnicos","Errores en la Conexión.");

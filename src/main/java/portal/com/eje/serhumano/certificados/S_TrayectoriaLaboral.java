@@ -31,7 +31,6 @@ public class S_TrayectoriaLaboral extends MyHttpServlet {
     try {
       if (Conexion != null) {
         MuestraDatos(req, resp, Conexion);
-        new IOClaseWeb(this, req, resp);
         insTracking(req, "Trayectoria Laboral", null);
       }
       else

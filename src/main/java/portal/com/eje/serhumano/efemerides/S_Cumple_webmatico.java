@@ -1,7 +1,6 @@
 package portal.com.eje.serhumano.efemerides;
 
 import cl.ejedigital.consultor.ConsultaData;
-import cl.ejedigital.web.FreemakerTool;
 
 import freemarker.template.SimpleHash;
 import freemarker.template.SimpleList;
@@ -26,7 +25,6 @@ import portal.com.eje.serhumano.datosdf.datosRut;
 import portal.com.eje.serhumano.httpservlet.MyHttpServlet;
 import portal.com.eje.serhumano.user.SessionMgr;
 import portal.com.eje.serhumano.user.Usuario;
-import portal.com.eje.tools.portal.ToolNewOrganicaIO;
 
 public class S_Cumple_webmatico extends MyHttpServlet {
 
@@ -65,15 +63,12 @@ public class S_Cumple_webmatico extends MyHttpServlet {
 		
 		Usuario user = SessionMgr.rescatarUsuario(request);
 		datosRut userRut = new datosRut(Conexion,user.getRutId());
-		ToolNewOrganicaIO io = new ToolNewOrganicaIO();
 		IOClaseWeb io2 = new IOClaseWeb(this, request, response);
 		
 		print("Usuario valido?");
 		
 		if (user.esValido()) {
 			print("SI");
-			
-			int diasRel = 0;			
 			
 			print("Query =>");
 			
@@ -99,8 +94,6 @@ public class S_Cumple_webmatico extends MyHttpServlet {
 								
 				ResultSet data = st.executeQuery(sql.toString());
 				
-				FreemakerTool freemaker = new FreemakerTool();
-				
 				modelRoot.put("usuario", user.toHash());
 				modelRoot.put("rut", userRut.Rut);
 				modelRoot.put("cargo", userRut.Cargo);					
@@ -109,8 +102,6 @@ public class S_Cumple_webmatico extends MyHttpServlet {
 				print(" Intentando Query...");
 
 				print("Query works");
-				
-				freemaker = new FreemakerTool();				
 				
 				Calendar cal = Calendar.getInstance();	
 				

@@ -19,9 +19,6 @@ import portal.com.eje.tools.OutMessage;
 
 public class S_MuestraInfoRut_webmatico extends MyHttpServlet {
 
-	private  Tools        		  tool;
-	private java.util.ResourceBundle proper;
-	
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 
 		doGet(request, response);
@@ -30,8 +27,7 @@ public class S_MuestraInfoRut_webmatico extends MyHttpServlet {
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException, ServletException {
 
     		Usuario user = SessionMgr.rescatarUsuario(req);
-			Connection Conexion = null;
-			Conexion = super.getConnMgr().getConnection(user.getjndiConecction());
+			Connection Conexion = super.getConnMgr().getConnection(user.getjndiConecction());
 			try {
 				if (Conexion != null) {
 					String rutOrg = req.getParameter("rut_org") == null ? "false" : req.getParameter("rut_org");

@@ -1,5 +1,0 @@
-package portal.com.eje.tools.portal;
-
-public class ToolNewOrganicaIO {
-
-}
