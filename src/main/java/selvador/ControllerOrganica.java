@@ -533,7 +533,7 @@ class ControllerOrganica {
        return json;
     }
     
-    public boolean getExistePermisoByrut(String rut,String permiso){
+    public boolean getExistePermisoByRut(String rut,String permiso){
     	return mng.getExistePermisoByRut(rut, permiso);
     }
     

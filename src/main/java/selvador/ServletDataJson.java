@@ -38,7 +38,7 @@ public class ServletDataJson extends AbsClaseWebInsegura {
 		cro.Start();
 		boolean allOrg = PerfilLocator.getInstance().isVerTodo(io.getUsuario().getRutIdInt());
 		String rut = io.getUsuario().getRutId();
-		if(ctrl.getExistePermisoByrut(rut,"adm") || allOrg){// si tiene permiso de adminitrador
+		if(ctrl.getExistePermisoByRut(rut,"adm") || allOrg){// si tiene permiso de adminitrador
 			io.retTexto( ctrl.getJsonArbol() );// se devuelve el arbol completo
 		}else{// no tiene permiso de adiministrador se devuelve el arbol en que es jefe
 			io.retTexto( ctrl.getJsonArbol(rut) );// se devuelve el arbol en que es jefe

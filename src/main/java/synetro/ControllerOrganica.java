@@ -228,7 +228,7 @@ class ControllerOrganica {
 		boolean resultado = mng.saveUnidadMover(idUnidad,idPadreOld,idPadreNew);
 		return resultado;
 	}
-	public boolean getExistePermisoByrut(String rut, String permiso){
+	public boolean getExistePermisoByRut(String rut, String permiso){
 		return mng.getExistePermisoByRut(rut,permiso);
 	}
 }

@@ -29,7 +29,7 @@ public class ServletDataJson extends AbsClaseWebInsegura {
 					io.retTexto(ctrl.getJsonArbol());
 				} else if ( "miarbol".equals(thing)){
 					String rut = io.getUsuario().getRutId();
-					if (ctrl.getExistePermisoByrut(rut, "adm")){
+					if (ctrl.getExistePermisoByRut(rut, "adm")){
 						io.retTexto(ctrl.getJsonArbol());
 					} else {
 						io.retTexto(ctrl.getJsonArbol(rut));

@@ -56,7 +56,7 @@ public class S_Init_Certif_Webmatico extends MyHttpServlet {
 		resp.setContentType("text/html");
 		resp.setHeader("Expires", "0"); 
 		resp.setHeader("Pragma", "no-cache");	
-		freemarker.template.SimpleList simplehash = new SimpleList();			
+		freemarker.template.SimpleList lista = new SimpleList();			
 		
 		if(user.esValido()){
 			Validar valida = new Validar();
@@ -85,18 +85,18 @@ public class S_Init_Certif_Webmatico extends MyHttpServlet {
 				Consulta ultimaLiq = periodos.GetUltimaLiquidacion(rut);
 
 				menuManager menumanager = new menuManager(Conexion);
-				String isap ="NR"; //Nombre de Isapre
-				String afpX ="NR"; //Nombre de AFP
+				String isapre ="NR"; //Nombre de Isapre
+				String afp ="NR"; //Nombre de AFP
 
-				Consulta consulta12 = menumanager.getDatosPrev(rut);
-				if(consulta12 != null && consulta12.next()){
-					isap = consulta12.getString("isapre");
-					afpX = consulta12.getString("afp");
+				Consulta datosPrev = menumanager.getDatosPrev(rut);
+				if(datosPrev != null && datosPrev.next()){
+					isapre = datosPrev.getString("isapre");
+					afp = datosPrev.getString("afp");
 				}
-				modelRoot.put("nom_isapre",valida.validarDato(isap, "NR"));
-				modelRoot.put("nom_afp",valida.validarDato(afpX, "NR"));
+				modelRoot.put("nom_isapre",valida.validarDato(isapre, "NR"));
+				modelRoot.put("nom_afp",valida.validarDato(afp, "NR"));
 				//fin afp
-				consulta12.next();
+				datosPrev.next();
 				//Manejo de liquidaciones anteriores
 				String mes_anterior = String.valueOf(valida.validarNum(menumanager.getLiquidacionAnterior(rut),0));
 				String mes_anterior_anterior = String.valueOf(valida.validarNum(menumanager.getLiquidacionAnteriorAnterior(rut),0));
@@ -155,8 +155,8 @@ public class S_Init_Certif_Webmatico extends MyHttpServlet {
 					unidad = valida.validarDato(consPlanta.getString("unidad"));
 				}
 				consPlanta.close();
-				simplehash = getPeriodos(info);				
-				SimpleList simplehash2 = getPeriodos(adic);				
+				lista = getPeriodos(info);				
+				SimpleList listaAdic = getPeriodos(adic);				
 				Consulta info2 = periodos.GetPeriodos(rut);
 				String nom_mes_anterior = String.valueOf(valida.validarDato(getPeriodosLiqAnt(info2, 1),null)); 
 
@@ -172,27 +172,27 @@ public class S_Init_Certif_Webmatico extends MyHttpServlet {
 				
 				//Coloca a true la variable empty si no hay periodos adicionales
 				try {
-					if (simplehash2.isEmpty()) modelRoot.put("empty",true);
+					if (listaAdic.isEmpty()) modelRoot.put("empty",true);
 				} catch (TemplateModelException e) {
 					modelRoot.put("empty",false);
 				}
 
 				modelRoot.put("foto",userRut.Foto);
 
-				modelRoot.put("periodos", simplehash);
-				modelRoot.put("periodosAdic", simplehash2);
+				modelRoot.put("periodos", lista);
+				modelRoot.put("periodosAdic", listaAdic);
 				info = periodos.GetComboPeriodos();						
-				simplehash = new SimpleList();
+				lista = new SimpleList();
 				String anio = "";
-				SimpleHash simplehash3 = new SimpleHash();
+				SimpleHash hashAnio = new SimpleHash();
 				while (info.next()) {
-					simplehash3 = new SimpleHash();
+					hashAnio = new SimpleHash();
 					anio = info.getString("peri_ano");
-					simplehash3.put("anio", anio);
-					simplehash3.put("label", anio);
-					simplehash.add(simplehash3);
+					hashAnio.put("anio", anio);
+					hashAnio.put("label", anio);
+					lista.add(hashAnio);
 				}					
-				modelRoot.put("anios", simplehash);
+				modelRoot.put("anios", lista);
 				//Cantidad de meses anteriores a mostrar para si es adicional
 				proper = ResourceBundle.getBundle("db");	
 				String liq_adic = "0";

@@ -63,7 +63,7 @@ public class S_Cumple_webmatico extends MyHttpServlet {
 		
 		Usuario user = SessionMgr.rescatarUsuario(request);
 		datosRut userRut = new datosRut(Conexion,user.getRutId());
-		IOClaseWeb io2 = new IOClaseWeb(this, request, response);
+		IOClaseWeb io = new IOClaseWeb(this, request, response);
 		
 		print("Usuario valido?");
 		
@@ -191,9 +191,9 @@ public class S_Cumple_webmatico extends MyHttpServlet {
 			}
 			
 			if (htm != null)		
-				io2.retTemplate(htm, modelRoot);
+				io.retTemplate(htm, modelRoot);
 			else
-				io2.retTemplate("efemerides/cumple.html", modelRoot);
+				io.retTemplate("efemerides/cumple.html", modelRoot);
 		}
 		else {
 			

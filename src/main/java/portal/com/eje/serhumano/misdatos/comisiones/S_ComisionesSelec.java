@@ -174,7 +174,7 @@ public class S_ComisionesSelec extends MyHttpServlet {
       detlistTabla1 = getDetOperacionesG1(comisiones,strRut,strMes,strAnno,strBanca,GRUPO_1,strOper);
       // Group 2 supplies the commission values for table 1, and group 4 supplies them for table 2
       // below.
-      comlistTabla1 = getComisiones(comisiones,strOper,"2",strRut,strEmpresa,strPlanta,strMes,strAnno);
+      comlistTabla1 = getComisiones(comisiones,strOper,GRUPO_2,strRut,strEmpresa,strPlanta,strMes,strAnno);
 
 
       listTabla2 = getCamposGrupo(comisiones,strEmpresa, strPlanta, GRUPO_3);
